@@ -1,0 +1,101 @@
+package evnotra.contract.callbacks2;
+
+import evnotra.contract.callbacks.ContentCallback;
+import evnotra.contract.model.ContentItem2;
+import evnotra.contract.model.ItemMetadata;
+import evnotra.contract.model.PlaybackSource;
+
+import java.util.ArrayList;
+
+/**
+ * Videólejátszó kezelő
+ */
+public interface PlayerController {
+
+    /**
+     * A lejátszó forrásának beállítása.
+     */
+    void setSource(PlaybackSource source);
+
+    /**
+     * A lejátszás indítása.
+     */
+    void start();
+
+    /**
+     * A videó meghatározott pontjára történő ugrás a megadott pozíció alapján.
+     * 
+     * @param msec
+     *               pozíció
+     */
+    void seekTo2(int msec);
+
+    /**
+     * A lejátszás leállítása.
+     */
+    void stop();
+
+    /**
+     * A lejátszó kezdeti állapotba állítása.
+     */
+    void reset();
+
+    /**
+     * Az aktuális elem index lekérdezése.
+     * 
+     * @return aktuális elem index
+     */
+    int getCurrentIndex();
+
+    /**
+     * Az aktuális elem lekérdezése.
+     * 
+     * @return aktuális elem
+     */
+    ContentItem2 getCurrentItem();
+
+    /**
+     * Az aktuális videóhoz tartozó metaadatok lekérdezése.
+     * 
+     * @return metaadatok
+     */
+    ItemMetadata getMetadata();
+
+    /**
+     * A lejátszási lista lekérdezése.
+     * 
+     * @return lejátszási lista
+     */
+    ArrayList<ContentItem2> getPlaylist();
+
+    /**
+     * A lejátszó felszabadítása.
+     */
+    void release();
+
+    /**
+     * Igaz logikai érték, ha jelenleg is fut videó lejátszása; minden más esetben hamis logikai értéket ad.
+     * 
+     * @return lejátszás fut
+     */
+    boolean isPlaying();
+
+    /**
+     * Igaz logikai érték, ha a lejátszó még mindig betöltési állapotban van; minden más esetben hamis logikai értéket ad.
+     * 
+     * @return betöltési állapotban
+     */
+    boolean isLoading();
+
+    /**
+     * Igaz logikai érték, ha lejátszás véget ért; minden más esetben hamis logikai értéket ad.
+     * 
+     * @return lejátszás véget ért
+     */
+    boolean isFinished();
+
+    /**
+     * A lejátszási lista szűrője.
+     */
+    void setFilter(ContentCallback param);
+}

@@ -1,0 +1,23 @@
+package evnotra.contract.model;
+
+/**
+ * Device details. Only the name, the model and the deleted flag are writable through this
+ * contract.
+ */
+public abstract interface DeviceInfo {
+	public abstract String getIndividualization();
+
+	public abstract String getName();
+
+	public abstract String getModell();
+
+	public abstract String getCreatedDate();
+
+	public abstract String getPlatform();
+
+	public abstract void setName(String paramString);
+
+	public abstract void setDeleted(boolean paramBoolean);
+
+	public abstract void setModell(String paramString);
+}
