@@ -20,7 +20,6 @@ import android.view.SurfaceHolder;
 import com.conviva.ConvivaStreamerProxy;
 import com.lantalia.mediaplayer.conviva.ConvivaImpl;
 import com.lantalia.playready.HttpClient;
-import com.lantalia.playready.HttpClient$ConnectionSpec;
 import com.lantalia.playready.LibraryLoader;
 import com.lantalia.playready.ProtectionData;
 
@@ -35,8 +34,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 
-import org.a.a.b.l;
-import org.a.a.e.f_2;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Java side of the native player. Native code posts events through postEventFromNative, the event
@@ -598,7 +597,7 @@ public class MediaPlayer {
      * should be an absolute path (as any other process runs with unspecified current working
      * directory), and that the pathname should reference a world-readable file.
      */
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws IOException {
         // The rooting check and the URI report run before the native call, so a SecurityException
         // stops this call before any source is set.
         checkIfRooted(null);
@@ -1431,7 +1430,7 @@ public class MediaPlayer {
                     } catch (NumberFormatException e1) {
                     }
                 }
-                HttpClient$ConnectionSpec conn = new HttpClient$ConnectionSpec();
+                HttpClient.ConnectionSpec conn = new HttpClient.ConnectionSpec();
                 conn.setConnectionTimeout(timeout * 1000);
 
                 try {
@@ -1442,12 +1441,12 @@ public class MediaPlayer {
                     if (respBody != null && respBody.length != 0) {
                         break;
                     }
-                } catch (f_2 ex) {
+                } catch (ConnectTimeoutException ex) {
                     e = ex;
                     MediaLog.w(TAG, "connection timeout");
-                } catch (l ex) {
+                } catch (HttpResponseException ex) {
                     e = ex;
-                    int status = ex.a;
+                    int status = ex.getStatusCode();
                     MediaLog.w(TAG, "HTTP status code=" + status);
                     // For status 500 the message is parsed as a LicenseServerError. When that
                     // succeeds, rotation stops and its text becomes the thrown error.

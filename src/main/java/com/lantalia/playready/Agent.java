@@ -101,7 +101,7 @@ public class Agent
      * @param context The <code>Context</code> under which the caller is running.
      * @throws NullPointerException if context is null.
      */
-    public static void setup(final Context context)
+    public static void setup(final Context context) throws IOException
     {
         if (context == null) {
             throw new NullPointerException("context is null");
@@ -616,7 +616,7 @@ public class Agent
      * @param protectionData a object to <code>ProtectionData</code>
      * @return A object to <code>MediaLicense</code> containing the URI license data
      */
-    public static List<MediaLicense> getLicenses(final ProtectionData protectionData) {
+    public static List<MediaLicense> getLicenses(final ProtectionData protectionData) throws DrmException, IOException {
         LibraryLoader.checkStatus();
         
         List<MediaLicense> licenseInfo;
@@ -662,7 +662,7 @@ public class Agent
      * @param keyId kid for the licenses to select.
      * @return A object to <code>MediaLicense</code> containing the URI license data
      */
-    public static List<MediaLicense> getLicenses(final byte[] keyId) {
+    public static List<MediaLicense> getLicenses(final byte[] keyId) throws DrmException, IOException {
         LibraryLoader.checkStatus();
         
         if (keyId == null) {
@@ -979,7 +979,7 @@ public class Agent
     /**
      * Cleanup expired licenses
      */
-    public static void cleanupExpiredLicenses()
+    public static void cleanupExpiredLicenses() throws DrmException
     {
         LibraryLoader.checkStatus();
         

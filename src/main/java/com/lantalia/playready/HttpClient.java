@@ -18,11 +18,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import org.a.a.b.l;
-import org.a.a.n.c;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.util.ByteArrayBuffer;
 
 public class HttpClient {
     private static final String TAG = HttpClient.class.getSimpleName();
+
+    /**
+     * Options of one transaction. The timeout applies to connecting and to each read; 0, the
+     * default, waits without limit.
+     */
+    public static class ConnectionSpec {
+        public boolean mPrintUrl;
+        public boolean mPrintSendHeader;
+        public boolean mPrintRecvHeader;
+        public int mTimeOutMs;
+
+        public void setConnectionTimeout(int ms) {
+            mTimeOutMs = ms;
+        }
+    }
 
     /**
      * Parses "Name: value" lines into header items, stopping at the first empty line or end of
@@ -89,7 +104,7 @@ public class HttpClient {
 
     /**
      * POSTs when request is non-empty, otherwise GETs; returns the full body. A non-2xx status
-     * throws l with the status and error body.
+     * throws HttpResponseException with the status and error body.
      */
     public static byte[] doTransaction(String urlstr, ConnectionSpec spec, String headers, byte[] request) throws IOException {
         InputStream is = null;
@@ -151,7 +166,7 @@ public class HttpClient {
                 } catch (Exception e) {
                     body = "";
                 }
-                throw new l(httpRespCode, body);
+                throw new HttpResponseException(httpRespCode, body);
             }
             is = new BufferedInputStream(conn.getInputStream());
             byte[] rv = dumpStreamToByteArray(is);
@@ -169,13 +184,13 @@ public class HttpClient {
      * Reads to end of stream in 4096-byte chunks; the stream is not closed here.
      */
     private static byte[] dumpStreamToByteArray(InputStream is) throws IOException {
-        c bs = new c(4096);
+        ByteArrayBuffer bs = new ByteArrayBuffer(4096);
         byte[] buf = new byte[4096];
         int l;
         while ((l = is.read(buf, 0, 4096)) != -1) {
-            bs.a(buf, 0, l);
+            bs.append(buf, 0, l);
         }
-        return bs.a();
+        return bs.toByteArray();
     }
 
     private static void printHeader(HttpURLConnection conn, boolean isRequest) {

@@ -3,14 +3,14 @@ package evnotra.service.player;
 import android.os.SystemClock;
 
 import com.conviva.LivePass;
-import com.lantalia.mediaplayer.MediaPlayer.OnBufferingUpdateListener;
-import com.lantalia.mediaplayer.MediaPlayer.OnCompletionListener;
-import com.lantalia.mediaplayer.MediaPlayer.OnErrorListener;
-import com.lantalia.mediaplayer.MediaPlayer.OnInfoListener;
-import com.lantalia.mediaplayer.MediaPlayer.OnPreparedListener;
-import com.lantalia.mediaplayer.MediaPlayer.OnSeekCompleteListener;
-import com.lantalia.mediaplayer.MediaPlayer.OnTimedTextListener;
-import com.lantalia.mediaplayer.MediaPlayer.OnVideoSizeChangedListener;
+import com.lantalia.mediaplayer.MediaPlayer$OnBufferingUpdateListener;
+import com.lantalia.mediaplayer.MediaPlayer$OnCompletionListener;
+import com.lantalia.mediaplayer.MediaPlayer$OnErrorListener;
+import com.lantalia.mediaplayer.MediaPlayer$OnInfoListener;
+import com.lantalia.mediaplayer.MediaPlayer$OnPreparedListener;
+import com.lantalia.mediaplayer.MediaPlayer$OnSeekCompleteListener;
+import com.lantalia.mediaplayer.MediaPlayer$OnTimedTextListener;
+import com.lantalia.mediaplayer.MediaPlayer$OnVideoSizeChangedListener;
 import com.lantalia.mediaplayer.TimedText;
 
 import evnotra.common.AppConfig;
@@ -27,7 +27,7 @@ import java.io.IOException;
  * Handles every player callback for one VideoPlayer. Positions and durations are converted from
  * milliseconds to whole seconds for eventReporter.
  */
-public final class PlayerListener implements OnBufferingUpdateListener, OnCompletionListener, OnErrorListener, OnInfoListener, OnPreparedListener, OnSeekCompleteListener, OnTimedTextListener, OnVideoSizeChangedListener {
+public final class PlayerListener implements MediaPlayer$OnBufferingUpdateListener, MediaPlayer$OnCompletionListener, MediaPlayer$OnErrorListener, MediaPlayer$OnInfoListener, MediaPlayer$OnPreparedListener, MediaPlayer$OnSeekCompleteListener, MediaPlayer$OnTimedTextListener, MediaPlayer$OnVideoSizeChangedListener {
     final VideoPlayer videoPlayer;
     /**
      * Values of the extra code in onError, checked only when the first code is 1.

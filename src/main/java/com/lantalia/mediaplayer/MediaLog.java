@@ -1,0 +1,28 @@
+package com.lantalia.mediaplayer;
+
+import android.util.Log;
+
+/**
+ * Log output of the player and DRM classes.
+ */
+public class MediaLog {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void d(String tag, String msg, Throwable tr) {
+        Log.d(tag, msg, tr);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
