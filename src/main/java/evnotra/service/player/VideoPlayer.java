@@ -436,6 +436,8 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 				}
 				else if (drmCustomData != null)
 				{
+					// cleanupExpiredLicenses needs the DRM library that setup loads
+					Agent.setup(ServiceContext.getInstance());
 					if (!initDrm())
 					{
 						ErrorReporter.reportError("Failed initialising drm agent", "DRM");
