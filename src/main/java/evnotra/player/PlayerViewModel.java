@@ -14,7 +14,7 @@ import com.conviva.LivePass;
 import com.google.a.a.n;
 import com.google.a.b.ae;
 import com.google.a.b.af;
-import com.lantalia.mediaplayer.MediaPlayer.TrackInfo;
+import com.lantalia.mediaplayer.MediaPlayer$TrackInfo;
 
 import evnotra.common.AppConfig;
 import evnotra.common.AppEvent;
@@ -416,7 +416,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     }
 
     public final void loadPoster(int width, int height, ImageView imageView) {
-        imageLoader.loadContentImage(contentItem, imageView, width, height, true, true, false, imageView.getScaleType(), ImageOptions.PLAYER);
+        imageLoader.loadImage(contentItem, imageView, width, height, true, true, false, imageView.getScaleType(), ImageOptions.PLAYER);
     }
 
     /**
@@ -554,7 +554,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                 }
                 position = getStartPosition();
 
-                setAudioTracks((TrackInfo[]) event.getData());
+                setAudioTracks((MediaPlayer$TrackInfo[]) event.getData());
                 // setAudioTracks rebuilds the track list first. A selectedAudioIndex chosen
                 // earlier is then reapplied to the new list; otherwise selectDefaultAudio picks
                 // one.
@@ -738,7 +738,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                             bufferTracking.setBandwidth(0L);
                             bufferTracking.setUrl(mediaUrl);
                             bufferTracking.setIndividualization(tracker.config.getCustomer().getDevice("").getIndividualization());
-                            bufferTracking.setOnCellularNetwork(tracker.network.isOnCellular());
+                            bufferTracking.setOnCellularNetwork(tracker.network.isMobileNetwork());
                             ApiClient.post(bufferTracking, tracker.config.getBaseUrl(), playerSessionId, tracker.config.getCustomer().getId(), tracker, ApiRequestType.BufferTracking);
                         }
                     }
@@ -994,7 +994,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             bundle.putString("subtitle", contentItem.getDescription());
             bundle.putString("key_url", "http://stage.example/chromecast/Services/ChromeCastReceiver.aspx");
             bundle.putString("key_url", "http://stage.example/chromecast/Services/ChromeCastReceiver.aspx");
-            bundle.putString("token", ConfigLocator.getInstance().token);
+            bundle.putString("token", ConfigLocator.getInstance().getToken());
             bundle.putString("content_id", contentItem.getId());
             bundle.putBoolean("isTrailer", isTrailer);
             manager.player.load(bundle, autoPlay, contentItem.getTrackPosition() * 1000);
@@ -1289,7 +1289,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
      */
     public final void updateNavigation(ImageButton imageButton, ImageButton imageButton1) {
         if (!isEpisodeBlocked && !isOffline && !isTrailer
-                && contentItem.getContentType() == ContentType.toId(ContentType.Episode)
+                && contentItem.getContentType() == ContentType.toValue(ContentType.Episode)
                 && contentItem.getParent() != null
                 && contentItem.getParent().getChildContents() != null) {
             List<ContentItem2> items = contentItem.getParent().getChildContents().getItems();
@@ -1402,11 +1402,11 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
      * index means the same track in both. Before the label lookup, ISO 639-2 bibliographic codes
      * are mapped to terminology form (RUM to RON, DUT to NLD), and SCC and SCR go to SRP and HRV.
      */
-    private void setAudioTracks(TrackInfo[] tracks) {
+    private void setAudioTracks(MediaPlayer$TrackInfo[] tracks) {
         subtitleTracks.clear();
         audioLabels.clear();
         for (int i = 0; i < tracks.length; i++) {
-            TrackInfo info = tracks[i];
+            MediaPlayer$TrackInfo info = tracks[i];
             if (info.getTrackType() == 2) {
                 // Some languages are left out by configuration or for one app package. Skipped
                 // tracks get no label either.

@@ -10,5 +10,5 @@ public interface ContentCallback {
     /**
      * Has a single abstract method, so a lambda can implement it where the language level allows.
      */
-    void onEvent(PlayerEvent event);
+    void onPlayerEvent(PlayerEvent event);
 }

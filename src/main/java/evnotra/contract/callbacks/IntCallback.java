@@ -8,5 +8,5 @@ public interface IntCallback {
     /**
      * Has a single abstract method, so a lambda can implement it where the language level allows.
      */
-    void onResult(int result);
+    void onMessageCount(int result);
 }

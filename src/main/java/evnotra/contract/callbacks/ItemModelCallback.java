@@ -1,7 +1,7 @@
 package evnotra.contract.callbacks;
 
-import evnotra.common.types.ItemState;
-import evnotra.contract.model.TrackingInfo;
+import evnotra.common.enums.PlaybackStatus;
+import evnotra.contract.model.PlaybackDetails;
 
 /**
  * Model Item Callback
@@ -11,5 +11,5 @@ public interface ItemModelCallback {
     /**
      * Has a single abstract method, so a lambda can implement it where the language level allows.
      */
-    void onItemReady(ItemState item, TrackingInfo tracker);
+    void onPlaybackInfo(PlaybackStatus item, PlaybackDetails tracker);
 }

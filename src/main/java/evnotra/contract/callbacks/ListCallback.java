@@ -1,7 +1,7 @@
 package evnotra.contract.callbacks;
 
-import evnotra.common.types.ServiceStatus;
-import evnotra.contract.model.ContentList;
+import evnotra.common.enums.PurchaseStatus;
+import evnotra.contract.model.OfflinePurchaseResponse;
 
 /**
  * List Model Callback
@@ -11,5 +11,5 @@ public interface ListCallback {
     /**
      * Has a single abstract method, so a lambda can implement it where the language level allows.
      */
-    void onListReady(ServiceStatus group, ContentList list);
+    void onAltPurchaseLoaded(PurchaseStatus group, OfflinePurchaseResponse list);
 }

@@ -1,6 +1,6 @@
 package evnotra.contract.callbacks;
 
-import evnotra.contract.model.ModelData;
+import evnotra.contract.model.VideoSize;
 
 /**
  * Model Callback
@@ -10,5 +10,5 @@ public interface ModelCallback {
     /**
      * Has a single abstract method, so a lambda can implement it where the language level allows.
      */
-    void onModel(ModelData model);
+    void onVideoSizeChanged(VideoSize model);
 }

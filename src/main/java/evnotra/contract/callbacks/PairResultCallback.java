@@ -1,7 +1,7 @@
 package evnotra.contract.callbacks;
 
-import evnotra.common.types.ServiceStatus;
-import evnotra.contract.model.PaymentResult;
+import evnotra.common.enums.PurchaseStatus;
+import evnotra.contract.model.PurchaseResponse;
 
 /**
  * PairResult Item Callback
@@ -11,5 +11,5 @@ public interface PairResultCallback {
     /**
      * Has a single abstract method, so a lambda can implement it where the language level allows.
      */
-    void onResult(ServiceStatus payment, PaymentResult result);
+    void onPurchaseLoaded(PurchaseStatus payment, PurchaseResponse result);
 }

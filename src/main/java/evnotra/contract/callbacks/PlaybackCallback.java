@@ -1,6 +1,6 @@
 package evnotra.contract.callbacks;
 
-import evnotra.common.types.SocialNetwork;
+import evnotra.contract.model.AdvertisementSegment;
 
 /**
  * Playback Callback
@@ -11,9 +11,9 @@ public interface PlaybackCallback {
      * Has three abstract methods, so an implementation must provide all of them and cannot be a
      * lambda.
      */
-    void onStart();
+    void stop();
 
-    void onItemChanged(SocialNetwork item);
+    void skipSegment(AdvertisementSegment item);
 
-    void onStop();
+    void resumeAfterAdvertisement();
 }

@@ -1,9 +1,9 @@
 package evnotra.contract.callbacks2;
 
+import evnotra.common.enums.ContentEvent;
 import evnotra.contract.callbacks.ContentCallback;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.ItemMetadata;
-import evnotra.contract.model.PlaybackSource;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ import java.util.ArrayList;
 public interface PlayerController {
 
     /**
-     * A lejátszó forrásának beállítása.
+     * A tartalomszolgáltatás eseményének kezelése (tartalom vagy értékelés betöltve, értékelés hozzáadva).
      */
-    void setSource(PlaybackSource source);
+    void onContentEvent(ContentEvent event);
 
     /**
      * A lejátszás indítása.
@@ -23,12 +23,12 @@ public interface PlayerController {
     void start();
 
     /**
-     * A videó meghatározott pontjára történő ugrás a megadott pozíció alapján.
+     * Az aktuális videó értékelése.
      * 
-     * @param msec
-     *               pozíció
+     * @param rating
+     *               értékelés
      */
-    void seekTo2(int msec);
+    void rate(int rating);
 
     /**
      * A lejátszás leállítása.
@@ -81,11 +81,11 @@ public interface PlayerController {
     boolean isPlaying();
 
     /**
-     * Igaz logikai érték, ha a lejátszó még mindig betöltési állapotban van; minden más esetben hamis logikai értéket ad.
+     * Igaz logikai érték, ha a lejátszás cast eszközön fut (a helyi lejátszó ilyenkor áll); minden más esetben hamis logikai értéket ad.
      * 
-     * @return betöltési állapotban
+     * @return cast módban
      */
-    boolean isLoading();
+    boolean isOffline();
 
     /**
      * Igaz logikai érték, ha lejátszás véget ért; minden más esetben hamis logikai értéket ad.

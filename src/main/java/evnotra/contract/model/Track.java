@@ -1,7 +1,5 @@
 package evnotra.contract.model;
 
-import com.lantalia.mediaplayer.MediaPlayer;
-
 /**
  * A playable track tied to player TrackInfo. Its index can be changed after creation.
  */
@@ -12,7 +10,7 @@ public abstract interface Track {
 
 	public abstract void setIndex(int paramInt);
 
-	public abstract MediaPlayer.TrackInfo getTrackInfo();
+	public abstract com.lantalia.mediaplayer.MediaPlayer$TrackInfo getTrackInfo();
 
 	public abstract void setSelected(boolean paramBoolean);
 }

@@ -32,7 +32,7 @@ public interface AccountPresenter {
 
     void setCallback(ProfileCallback callback);
 
-    CustomerProfile getAccount();
+    CustomerProfile getCustomer();
 
     String getToken();
 

@@ -9,12 +9,12 @@ import evnotra.contract.model.ContentItem2;
 public interface ModelPresenter {
 
     /**
-     * select and refresh return nothing, so the callback set here is this interface's only way to
-     * hand back an item.
+     * load returns nothing, so the callback set here is this interface's only way to hand back an
+     * item.
      */
-    void setModelCallback(ItemModelCallback callback);
+    void setListener(ItemModelCallback callback);
 
-    void select(ContentItem2 item);
+    void setContent(ContentItem2 item);
 
-    void refresh();
+    void load();
 }

@@ -1,6 +1,6 @@
 package evnotra.contract.presenters;
 
-import evnotra.common.types.ProfileType;
+import evnotra.common.enums.MessageTrigger;
 import evnotra.contract.model.Profile;
 import evnotra.contract.callbacks.IntCallback;
 
@@ -9,17 +9,10 @@ import evnotra.contract.callbacks.IntCallback;
  */
 public interface ProfilePresenter {
 
-    Profile getProfile();
+    /** The holder of the messages last requested. */
+    Profile getMessages();
 
-    /**
-     * The two setProfile overloads differ in argument count, so either one can be called without a
-     * cast.
-     */
-    void setProfile(ProfileType profile);
+    void requestMessages(MessageTrigger trigger, String contentId);
 
-    void setProfile(ProfileType profile, String value);
-
-    void setCallback(IntCallback callback);
-
-    void reset();
+    void setListener(IntCallback callback);
 }

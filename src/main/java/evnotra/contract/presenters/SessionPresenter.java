@@ -8,17 +8,16 @@ import evnotra.contract.model.ContentItem2;
  */
 public interface SessionPresenter {
 
-    void setItem(ContentItem2 item);
-
     /**
-     * load and start return nothing, so results reach the caller here only through the
-     * ListCallback.
+     * load returns nothing, so results reach the caller here only through the ListCallback.
      */
-    void setListCallback(ListCallback callback);
+    void setListener(ListCallback callback);
 
-    void load(String module);
+    void setSessionId(String sessionId);
 
-    void start();
+    void setContent(ContentItem2 item);
 
-    void remove(String value);
+    void setContentId(String contentId);
+
+    void load();
 }

@@ -1,5 +1,7 @@
 package evnotra.contract.views;
 
+import de.greenrobot.event.EventBus;
+
 import evnotra.contract.callbacks.InfoDialogContract;
 import evnotra.contract.callbacks.ItemCallback;
 import evnotra.contract.callbacks.ItemListCallback;
@@ -45,9 +47,11 @@ public interface ContentView {
 
     void clear();
 
-    b.a.a.c getLayout();
+    EventBus getEventBus();
 
-    b.a.a.c getContainer();
+    EventBus getSecondaryEventBus();
+
+    void onConnectionLost();
 
     void setLoading(boolean loading);
 

@@ -55,6 +55,8 @@ public interface ListView {
 
     void refresh();
 
+    void playContent(ContentSession contentSession);
+
     void showProgress(double progress, int count);
 
     void onResume();

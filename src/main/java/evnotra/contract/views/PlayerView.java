@@ -1,71 +1,64 @@
 package evnotra.contract.views;
 
 import evnotra.contract.callbacks2.PlayerController;
-import evnotra.contract.model.PlaybackSource;
+import evnotra.contract.model.AdvertisementSegment;
 
 /**
- * Player Contract
+ * Player Contract: what the player view-model calls on the player screen's controls. Positions
+ * and durations are in seconds.
  */
 public interface PlayerView {
 
-    void setTrack(int position, boolean enabled);
+    void setController(PlayerController playerController);
+
+    void setup(int hideDelay, int maxVolume);
 
     void setVolume(float volume);
 
-    void setController(PlayerController playerController);
-
-    void showCredits();
-
-    void showEnded();
-
-    void showError();
-
-    void showPaused();
-
-    void showBuffering();
-
-    void hideCredits();
-
-    void showControls();
-
-    int getPosition();
-
     void setPosition(int seekPos);
 
-    void setFullscreen(boolean fullscreen);
+    void setDuration(int duration, boolean local);
 
-    void hideControls();
+    void setPlaying(boolean playing);
 
-    void setControlsVisible(boolean show);
+    void setCastMode(boolean castMode);
 
-    /**
-     * Both arguments are plain int widths.
-     */
-    void setProgress(int parentWidth, int windowWidth);
+    void setCastState(int castState);
 
-    void setBuffered(int percent);
+    void showLocalControls();
 
-    void setMuted(boolean selected);
+    void showCastControls();
 
-    void toggleFullscreen();
+    void showLoaderDialog();
 
-    /**
-     * Start position, mute state, subtitle track and the last flag all arrive together with the
-     * source in this one call.
-     */
-    void setSource(PlaybackSource source, int position, boolean muted, int subtitle_track, boolean selected);
+    void hideLoaderDialog();
 
-    void onResume();
+    void onContentLoaded();
 
-    void onPause();
+    void onLoadError();
 
-    void onStop();
+    void onRatingLoaded();
 
-    void reset();
+    void onRenderingStarted();
 
-    void showPlaying();
+    void onPaused();
 
-    void showLoading();
+    void onResumed();
 
-    void hideLoading();
+    void onAudioTrackChanged();
+
+    void onSubtitleChanged();
+
+    void onPreRollAdvertisement();
+
+    /** Index of the advertisement on screen, -1 when none. */
+    int getActiveAdvertisementIndex();
+
+    void showAdvertisement(AdvertisementSegment segment, int index, boolean postRoll, int sessionKey, boolean atEnd);
+
+    void showCreditRoll();
+
+    void showInstantMessages();
+
+    void finish();
 }

@@ -3,7 +3,7 @@ package evnotra.model.entity;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.lantalia.mediaplayer.MediaPlayer.TrackInfo;
+import com.lantalia.mediaplayer.MediaPlayer$TrackInfo;
 
 import evnotra.contract.model.Track;
 
@@ -44,7 +44,7 @@ public final class AudioTrack
      */
     @JsonIgnore
     @Transient
-    private transient TrackInfo trackInfo;
+    private transient MediaPlayer$TrackInfo trackInfo;
     @JsonIgnore
     @Transient
     private int index;
@@ -59,7 +59,7 @@ public final class AudioTrack
      * Builds a track from player info, taking the name from the track language. trackInfo must not
      * be null.
      */
-    public AudioTrack(TrackInfo trackInfo, int index) {
+    public AudioTrack(MediaPlayer$TrackInfo trackInfo, int index) {
         this.trackInfo = trackInfo;
         this.index = index;
         this.name = trackInfo.getLanguage();
@@ -80,11 +80,11 @@ public final class AudioTrack
     }
 
     @Override
-    public final TrackInfo getTrackInfo() {
+    public final MediaPlayer$TrackInfo getTrackInfo() {
         return this.trackInfo;
     }
 
-    public final void setTrackInfo(TrackInfo trackInfo) {
+    public final void setTrackInfo(MediaPlayer$TrackInfo trackInfo) {
         this.trackInfo = trackInfo;
     }
 

@@ -76,7 +76,7 @@ public final class PlayerListener implements OnBufferingUpdateListener, OnComple
                 AnalyticsHub.getInstance().adobeTracker.trackSeekComplete();
                 // Keeps the player paused after a seek made while paused. The flag is reset only
                 // inside this brand branch.
-                if (this.videoPlayer.pauseAfterSeek && this.videoPlayer.playbackState.isPaused()) {
+                if (this.videoPlayer.pauseAfterSeek && this.videoPlayer.playbackState.isFinished()) {
                     this.videoPlayer.mediaPlayer.pause();
                 }
                 this.videoPlayer.pauseAfterSeek = false;

@@ -23,7 +23,7 @@ import evnotra.common.AppConfig;
 import evnotra.common.AppLog;
 import evnotra.common.Brand;
 import evnotra.common.StringUtils;
-import evnotra.common.types.ContentType;
+import evnotra.common.enums.ContentType;
 import evnotra.contract.callbacks.ContentCallback;
 import evnotra.contract.callbacks.SurfaceBinder;
 import evnotra.contract.callbacks2.PlayerController;
@@ -140,7 +140,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		surfaceHolder.setFormat(PixelFormat.RGBA_8888);
-		surfaceBinder.setSurfaceView(surfaceView);
+		surfaceBinder.setSurface(surfaceView);
 		surfaceView.requestFocus();
 		// -1 means no Conviva session; surfaceDestroyed only cleans up ids of 0 or more.
 		convivaSessionId = -1;
@@ -464,11 +464,11 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 					{
 						if (ServiceLocator.getInstance() != null && ServiceLocator.getInstance().settings != null)
 						{
-							analyticsHub.adobeTracker = new AdobeSession(ActivityTracker.getCurrent(), ServiceLocator.getInstance().settings.getAdobeTrackingServerUrl(), ServiceLocator.getInstance().settings.getAdobeJobId(), ServiceLocator.getInstance().settings.getAdobePublisher(), ServiceLocator.getInstance().settings.getAdobeChannelCode());
+							analyticsHub.adobeTracker = new AdobeSession(ActivityTracker.getCurrentActivity(), ServiceLocator.getInstance().settings.getAdobeTrackingServerUrl(), ServiceLocator.getInstance().settings.getAdobeJobId(), ServiceLocator.getInstance().settings.getAdobePublisher(), ServiceLocator.getInstance().settings.getAdobeChannelCode());
 						}
 						else
 						{
-							analyticsHub.adobeTracker = new AdobeSession(ActivityTracker.getCurrent(), null, null, null, null);
+							analyticsHub.adobeTracker = new AdobeSession(ActivityTracker.getCurrentActivity(), null, null, null, null);
 						}
 					}
 
@@ -490,7 +490,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 						{
 							AppLog.error(analyticsHub1.tag, "createVideoTitle(): contentItem is null");
 						}
-						else if (ContentType.getCode(ContentType.Episode) == contentItem.getContentType())
+						else if (ContentType.toValue(ContentType.Episode) == contentItem.getContentType())
 						{
 							String originalName;
 
@@ -539,7 +539,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 					customInfo.put("DeviceVendor", Build.MANUFACTURER);
 					customInfo.put("DeviceModel", Build.MODEL);
 
-					if (ContentType.getCode(ContentType.Episode) == contentItem.getContentType())
+					if (ContentType.toValue(ContentType.Episode) == contentItem.getContentType())
 					{
 						// A null in the episode fields stops the episode entries, but the session
 						// is still created.
@@ -598,7 +598,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 						contentInfo.viewerId = configProvider.getCustomer().getId();
 						contentInfo.deviceType = "Mobile";
 
-						if (ContentType.getCode(ContentType.Episode) == contentItem.getContentType())
+						if (ContentType.toValue(ContentType.Episode) == contentItem.getContentType())
 						{
 							// Series "X", season 2, episode 5, name "Y" gives "X - S2:E5 - Y".
 							contentInfo.assetName = StringUtils.normalize(contentItem.getSeriesName()) + " - S" + contentItem.getSeasonIndex() + ":E" + contentItem.getIndex() + " - " + StringUtils.normalize(contentItem.getOriginalName());
@@ -686,7 +686,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 		{
 			// Reports "Player not started" only when the surface went away before playback began
 			// and the state is neither stopped nor finished.
-			if (playbackState != null && !playbackState.isStopped() && !playbackStarted && !playbackState.isFinished())
+			if (playbackState != null && !playbackState.isOffline() && !playbackStarted && !playbackState.isFinished())
 			{
 				LivePass.reportError(convivaSessionId, "Player not started", 1);
 

@@ -7,8 +7,8 @@ import evnotra.common.AppConfig;
 import evnotra.common.AppLog;
 import evnotra.common.Brand;
 import evnotra.common.SPManager;
-import evnotra.common.types.ContentType;
-import evnotra.common.types.DeviceType;
+import evnotra.common.enums.ContentType;
+import evnotra.common.enums.DeviceType;
 import evnotra.contract.model.ContentEntry;
 import evnotra.contract.model.ContentGroup;
 import evnotra.contract.model.ContentItem2;
@@ -266,7 +266,7 @@ public final class Analytics {
      */
     public static void trackSignIn() {
         if (isTrackingBrand) {
-            accountPresenter.getCustomerProfile();
+            accountPresenter.getCustomer();
             flushErrors();
 
             Map<String, Object> parameters = createBaseParameters();
@@ -459,7 +459,7 @@ public final class Analytics {
      * in only when logged in, userId only with a profile; category keys only when non-empty.
      */
     public static HashMap<String, Object> createBaseParameters() {
-        CustomerProfile profile = accountPresenter.getCustomerProfile();
+        CustomerProfile profile = accountPresenter.getCustomer();
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         params.put("pageName", pageName);
@@ -496,7 +496,7 @@ public final class Analytics {
     private static String buildHier1(final ContentItem2 entry) {
         // Episodes get a series, season and episode path; every other content type uses its plain
         // name.
-        return (entry.getContentType() == ContentType.resolve(ContentType.Episode))
+        return (entry.getContentType() == ContentType.toValue(ContentType.Episode))
                 ? entry.getSeasonIndex()
                 + entry.getSeriesName()
                 + " | Season: "

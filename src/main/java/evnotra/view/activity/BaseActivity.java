@@ -26,7 +26,7 @@ import evnotra.common.AppEvent;
 import evnotra.common.AppLog;
 import evnotra.common.AppConfig;
 import evnotra.common.Brand;
-import evnotra.common.device.DeviceType;
+import evnotra.common.enums.DeviceType;
 import evnotra.common.state.ConnectivityEvent;
 import evnotra.common.state.ConnectivityPriority;
 import evnotra.contract.callbacks.BlockingTouchListener;
@@ -402,7 +402,7 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
                     Offer offer = new BasicOffer();
                     offer.setEvent(ConnectivityEvent.CONNECTIVITY_CHECK, "");
                     EntitlementInfo info = new Entitlement();
-                    info.setupWithActionLabel(translator.translate("CONNECTIVITY_CHECK"),
+                    info.updateWithSecondary(translator.translate("CONNECTIVITY_CHECK"),
                             connectionManager.getOfflineContentCount() > 0 ? translator.translate("GO4_OFFLINE_MODE") : null,
                             offer,
                             new Date(System.currentTimeMillis()), new Date(System.currentTimeMillis()),
@@ -429,7 +429,7 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
         Date end = datetime.plusDays(1).toDate();
         BasicOffer offer = new BasicOffer();
         EntitlementInfo info = new Entitlement();
-        info.setup("",
+        info.update("",
                 offer,
                 start, end,
                 priority,

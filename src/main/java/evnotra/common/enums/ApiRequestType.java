@@ -1,0 +1,6 @@
+package evnotra.common.enums;
+
+/** Picks the endpoint a request is posted to. */
+public enum ApiRequestType {
+    BufferTracking, Purchase
+}

@@ -1,0 +1,6 @@
+package evnotra.common.state;
+
+/** Action of a message button. */
+public enum ConnectivityEvent {
+    CONNECTIVITY_CHECK
+}

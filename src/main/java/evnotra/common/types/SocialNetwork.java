@@ -1,0 +1,4 @@
+package evnotra.common.types;
+
+public interface SocialNetwork {
+}

@@ -1,0 +1,4 @@
+package evnotra.contract.callbacks;
+
+public interface ProfileCallback {
+}

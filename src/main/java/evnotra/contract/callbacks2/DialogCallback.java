@@ -1,0 +1,4 @@
+package evnotra.contract.callbacks2;
+
+public interface DialogCallback {
+}

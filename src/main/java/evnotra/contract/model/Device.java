@@ -1,0 +1,7 @@
+package evnotra.contract.model;
+
+/** The customer's current device. */
+public interface Device {
+
+    String getIndividualization();
+}

@@ -1,0 +1,5 @@
+package evnotra.contract.model;
+
+/** The rating data of an item. */
+public interface ItemMetadata {
+}

@@ -1,0 +1,6 @@
+package evnotra.contract.model;
+
+public interface OfflinePurchaseResponse extends PurchaseResponse {
+
+    boolean isSuccess();
+}

@@ -1,0 +1,8 @@
+package evnotra.contract.model;
+
+public interface OperatorItem {
+
+    String getId();
+
+    String getName();
+}

@@ -1,0 +1,4 @@
+package evnotra.contract.model;
+
+public interface ParentalControl {
+}

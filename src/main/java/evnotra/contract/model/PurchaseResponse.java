@@ -1,0 +1,8 @@
+package evnotra.contract.model;
+
+public interface PurchaseResponse {
+
+    Purchase getPurchase();
+
+    String getErrorMessage();
+}

@@ -1,0 +1,4 @@
+package evnotra.contract.model.media;
+
+public interface Subtitle {
+}

@@ -1,0 +1,8 @@
+package evnotra.contract.presenters;
+
+public interface NetworkChecker {
+
+    void enable();
+
+    boolean isMobileNetwork();
+}

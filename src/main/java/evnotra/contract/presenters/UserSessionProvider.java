@@ -1,0 +1,4 @@
+package evnotra.contract.presenters;
+
+public interface UserSessionProvider {
+}

@@ -1,0 +1,4 @@
+package evnotra.contract.views;
+
+public interface ContentRequest {
+}

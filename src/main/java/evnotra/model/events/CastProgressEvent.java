@@ -1,0 +1,5 @@
+package evnotra.model.events;
+
+/** Posted by the cast manager on ServiceContext.eventBus. */
+public final class CastProgressEvent {
+}
