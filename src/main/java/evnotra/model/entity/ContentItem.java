@@ -4,16 +4,17 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import evnotra.contract.model.ContentEntry;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.DownloadItem;
 import evnotra.contract.model.ItemList;
 
 /**
- * A catalogue item read from JSON. Text fields absent from the input are empty strings. Its parent
+ * A catalogue item read from JSON (also an entry of a catalogue group). Text fields absent from the input are empty strings. Its parent
  * (an episode's season, a season's series) and children come nested in the same record.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public final class ContentItem implements ContentItem2 {
+public final class ContentItem implements ContentItem2, ContentEntry {
 
     @JsonProperty("Id")
     private String id = "";

@@ -19,7 +19,7 @@ public final class PurchaseRequest {
     private boolean allowHighResolution;
     @JsonProperty("UseInteractivity")
     private boolean useInteractivity;
-    @JsonProperty("IsFree")
+    @JsonProperty("Free")
     private boolean free;
 
     public final void setContentId(String contentId) {
