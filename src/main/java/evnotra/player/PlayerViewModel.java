@@ -11,9 +11,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.conviva.LivePass;
-import com.google.a.a.n;
-import com.google.a.b.ae;
-import com.google.a.b.af;
+import com.google.common.base.Strings;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.lantalia.mediaplayer.MediaPlayer$TrackInfo;
 
 import evnotra.common.AppConfig;
@@ -122,7 +122,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
 
     public ItemMetadata rating;
 
-    protected b.a.a.c eventBusHolder;
+    protected de.greenrobot.event.EventBus eventBusHolder;
     protected boolean registered;
 
 
@@ -270,7 +270,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     public final void release() {
         stopPositionTimer();
         if (registered) {
-            eventBusHolder.b(this);
+            eventBusHolder.unregister(this);
             registered = false;
             eventBusHolder = null;
         }
@@ -355,7 +355,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
 
     public final void attach() {
         if (!registered) {
-            eventBusHolder.a(this);
+            eventBusHolder.register(this);
             registered = true;
         }
         // While detached, no cast state events arrive. Re-reading the state catches up on changes
@@ -365,7 +365,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
 
     public final void detach() {
         if (registered) {
-            eventBusHolder.b(this);
+            eventBusHolder.unregister(this);
             registered = false;
         }
     }
@@ -874,7 +874,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
 
         // attach and detach toggle this registration afterwards.
         eventBusHolder =  ServiceContext.getInstance().eventBus;
-        eventBusHolder.a(this);
+        eventBusHolder.register(this);
         registered = true;
     }
 
@@ -1234,11 +1234,11 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     // Keeps one element per start time and drops elements without a usable asset
     private void sortInteractivity() {
         // Keyed by getTimeFrom, so a later element with the same start replaces an earlier one.
-        Map treeMap = af.a();
+        Map treeMap = Maps.newHashMap();
         for (InteractivityElement a : interactivityElements) {
             treeMap.put(a.getTimeFrom(), a);
         }
-        interactivityElements = ae.a(treeMap.values());
+        interactivityElements = Lists.newArrayList(treeMap.values());
 
         Iterator<InteractivityElement> it = interactivityElements.iterator();
         while (it.hasNext()) {
@@ -1246,10 +1246,10 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             boolean valid = false;
 
             // Video and gallery elements are kept only if at least one asset has the matching type
-            // and passes the n.a check on its URL. Elements of other types are kept as they are.
+            // and a non-empty URL. Elements of other types are kept as they are.
             if (InteractivityType.Video.matches(interactivityElement.getInteractivityType())) {
                 for (InteractivityAsset related : interactivityElement.getAssets()) {
-                    if (AssetType.Video.matches(related.getContentType()) && !n.a(related.getUrl())) {
+                    if (AssetType.Video.matches(related.getContentType()) && !Strings.isNullOrEmpty(related.getUrl())) {
                         valid = true;
                         break;
                     }
@@ -1258,7 +1258,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             } else if (InteractivityType.Gallery.matches(interactivityElement.getInteractivityType())) {
 
                 for (InteractivityAsset related : interactivityElement.getAssets()) {
-                    if (AssetType.GalleryImage.matches(related.getContentType()) && !n.a(related.getUrl())) {
+                    if (AssetType.GalleryImage.matches(related.getContentType()) && !Strings.isNullOrEmpty(related.getUrl())) {
                         valid = true;
                         break;
                     }

@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 
 import com.conviva.ConvivaContentInfo;
 import com.conviva.LivePass;
-import com.google.a.b.af;
+import com.google.common.collect.Maps;
 import com.lantalia.mediaplayer.Configuration;
 import com.lantalia.mediaplayer.MediaPlayer;
 import com.lantalia.mediaplayer.StatusReporter;
@@ -163,7 +163,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 
 		this.contentUrl = contentUrl;
 		// The fallback is only kept when it differs from the main stream
-		if (!com.google.a.a.e.a(contentUrl, fallbackUrl))
+		if (!com.google.common.base.Objects.equal(contentUrl, fallbackUrl))
 		{
 			this.fallbackUrl = fallbackUrl;
 		}
@@ -522,7 +522,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 				// otherwise convivaSessionId keeps its earlier value.
 				if (contractService.getSettings() != null && contractService.getSettings().isAllowConviva() && !isDrm)
 				{
-					Map<String, String> customInfo = af.a();
+					Map<String, String> customInfo = Maps.newHashMap();
 
 					customInfo.put("IsTrailer", String.valueOf(isTrailer));
 					customInfo.put("CountryName", contractService.getSettings().getConvivaCountry());
