@@ -11,10 +11,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.conviva.LivePass;
-import com.google.a.a.n;
-import com.google.a.b.ae;
-import com.google.a.b.af;
-import com.lantalia.mediaplayer.MediaPlayer.TrackInfo;
+import com.google.common.base.Strings;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+import com.lantalia.mediaplayer.MediaPlayer$TrackInfo;
 
 import evnotra.common.AppConfig;
 import evnotra.common.AppEvent;
@@ -122,7 +122,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
 
     public ItemMetadata rating;
 
-    protected b.a.a.c eventBusHolder;
+    protected de.greenrobot.event.EventBus eventBusHolder;
     protected boolean registered;
 
 
@@ -270,7 +270,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     public final void release() {
         stopPositionTimer();
         if (registered) {
-            eventBusHolder.b(this);
+            eventBusHolder.unregister(this);
             registered = false;
             eventBusHolder = null;
         }
@@ -355,7 +355,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
 
     public final void attach() {
         if (!registered) {
-            eventBusHolder.a(this);
+            eventBusHolder.register(this);
             registered = true;
         }
         // While detached, no cast state events arrive. Re-reading the state catches up on changes
@@ -365,7 +365,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
 
     public final void detach() {
         if (registered) {
-            eventBusHolder.b(this);
+            eventBusHolder.unregister(this);
             registered = false;
         }
     }
@@ -416,7 +416,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     }
 
     public final void loadPoster(int width, int height, ImageView imageView) {
-        imageLoader.loadContentImage(contentItem, imageView, width, height, true, true, false, imageView.getScaleType(), ImageOptions.PLAYER);
+        imageLoader.loadImage(contentItem, imageView, width, height, true, true, false, imageView.getScaleType(), ImageOptions.PLAYER);
     }
 
     /**
@@ -554,7 +554,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                 }
                 position = getStartPosition();
 
-                setAudioTracks((TrackInfo[]) event.getData());
+                setAudioTracks((MediaPlayer$TrackInfo[]) event.getData());
                 // setAudioTracks rebuilds the track list first. A selectedAudioIndex chosen
                 // earlier is then reapplied to the new list; otherwise selectDefaultAudio picks
                 // one.
@@ -738,7 +738,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                             bufferTracking.setBandwidth(0L);
                             bufferTracking.setUrl(mediaUrl);
                             bufferTracking.setIndividualization(tracker.config.getCustomer().getDevice("").getIndividualization());
-                            bufferTracking.setOnCellularNetwork(tracker.network.isOnCellular());
+                            bufferTracking.setOnCellularNetwork(tracker.network.isMobileNetwork());
                             ApiClient.post(bufferTracking, tracker.config.getBaseUrl(), playerSessionId, tracker.config.getCustomer().getId(), tracker, ApiRequestType.BufferTracking);
                         }
                     }
@@ -874,7 +874,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
 
         // attach and detach toggle this registration afterwards.
         eventBusHolder =  ServiceContext.getInstance().eventBus;
-        eventBusHolder.a(this);
+        eventBusHolder.register(this);
         registered = true;
     }
 
@@ -994,7 +994,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             bundle.putString("subtitle", contentItem.getDescription());
             bundle.putString("key_url", "http://stage.example/chromecast/Services/ChromeCastReceiver.aspx");
             bundle.putString("key_url", "http://stage.example/chromecast/Services/ChromeCastReceiver.aspx");
-            bundle.putString("token", ConfigLocator.getInstance().token);
+            bundle.putString("token", ConfigLocator.getInstance().getToken());
             bundle.putString("content_id", contentItem.getId());
             bundle.putBoolean("isTrailer", isTrailer);
             manager.player.load(bundle, autoPlay, contentItem.getTrackPosition() * 1000);
@@ -1234,11 +1234,11 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     // Keeps one element per start time and drops elements without a usable asset
     private void sortInteractivity() {
         // Keyed by getTimeFrom, so a later element with the same start replaces an earlier one.
-        Map treeMap = af.a();
+        Map treeMap = Maps.newHashMap();
         for (InteractivityElement a : interactivityElements) {
             treeMap.put(a.getTimeFrom(), a);
         }
-        interactivityElements = ae.a(treeMap.values());
+        interactivityElements = Lists.newArrayList(treeMap.values());
 
         Iterator<InteractivityElement> it = interactivityElements.iterator();
         while (it.hasNext()) {
@@ -1246,10 +1246,10 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             boolean valid = false;
 
             // Video and gallery elements are kept only if at least one asset has the matching type
-            // and passes the n.a check on its URL. Elements of other types are kept as they are.
+            // and a non-empty URL. Elements of other types are kept as they are.
             if (InteractivityType.Video.matches(interactivityElement.getInteractivityType())) {
                 for (InteractivityAsset related : interactivityElement.getAssets()) {
-                    if (AssetType.Video.matches(related.getContentType()) && !n.a(related.getUrl())) {
+                    if (AssetType.Video.matches(related.getContentType()) && !Strings.isNullOrEmpty(related.getUrl())) {
                         valid = true;
                         break;
                     }
@@ -1258,7 +1258,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             } else if (InteractivityType.Gallery.matches(interactivityElement.getInteractivityType())) {
 
                 for (InteractivityAsset related : interactivityElement.getAssets()) {
-                    if (AssetType.GalleryImage.matches(related.getContentType()) && !n.a(related.getUrl())) {
+                    if (AssetType.GalleryImage.matches(related.getContentType()) && !Strings.isNullOrEmpty(related.getUrl())) {
                         valid = true;
                         break;
                     }
@@ -1289,7 +1289,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
      */
     public final void updateNavigation(ImageButton imageButton, ImageButton imageButton1) {
         if (!isEpisodeBlocked && !isOffline && !isTrailer
-                && contentItem.getContentType() == ContentType.toId(ContentType.Episode)
+                && contentItem.getContentType() == ContentType.toValue(ContentType.Episode)
                 && contentItem.getParent() != null
                 && contentItem.getParent().getChildContents() != null) {
             List<ContentItem2> items = contentItem.getParent().getChildContents().getItems();
@@ -1402,11 +1402,11 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
      * index means the same track in both. Before the label lookup, ISO 639-2 bibliographic codes
      * are mapped to terminology form (RUM to RON, DUT to NLD), and SCC and SCR go to SRP and HRV.
      */
-    private void setAudioTracks(TrackInfo[] tracks) {
+    private void setAudioTracks(MediaPlayer$TrackInfo[] tracks) {
         subtitleTracks.clear();
         audioLabels.clear();
         for (int i = 0; i < tracks.length; i++) {
-            TrackInfo info = tracks[i];
+            MediaPlayer$TrackInfo info = tracks[i];
             if (info.getTrackType() == 2) {
                 // Some languages are left out by configuration or for one app package. Skipped
                 // tracks get no label either.
