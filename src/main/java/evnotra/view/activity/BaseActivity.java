@@ -18,7 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import evnotra.common.SPManager;
 import evnotra.common.ActivityTracker;
@@ -69,8 +69,8 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
     protected final String logTag;
     protected MessageManager messageManager;
 
-    protected c eventBus;
-    protected c secondaryEventBus;
+    protected EventBus eventBus;
+    protected EventBus secondaryEventBus;
     protected int screenShortSide;
     protected int screenLongSide;
     protected boolean isPhone;
@@ -96,11 +96,11 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
 
     protected int appState;
 
-    public final c getEventBus() {
+    public final EventBus getEventBus() {
         return eventBus;
     }
 
-    public c getSecondaryEventBus() {
+    public EventBus getSecondaryEventBus() {
         return secondaryEventBus;
     }
 
@@ -164,8 +164,8 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
             ActivityTracker.setCurrentActivity(this);
             // Registers on both buses; onDestroy unregisters from both. In the restart branch
             // eventBus stays null, so nothing is registered there.
-            eventBus.a(this);
-            secondaryEventBus.a(this);
+            eventBus.register(this);
+            secondaryEventBus.register(this);
             appInitialized = true;
             initServices();
             if (!SPManager.isOfflineMode() && sessionManager.getSettings() != null) {
@@ -239,8 +239,8 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
         // eventBus is null when onCreate took the restart branch, so unregistering is skipped
         // there.
         if (eventBus != null) {
-            eventBus.b(this);
-            secondaryEventBus.b(this);
+            eventBus.unregister(this);
+            secondaryEventBus.unregister(this);
         }
     }
 
@@ -276,10 +276,10 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
         if (connectivityLayout != null) {
             connectivityLayout.setVisibility(View.VISIBLE);
             ConnectivityCheckFragment fragment = new ConnectivityCheckFragment();
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The tag lets hideConnectivityCheck find and remove this fragment later.
-            transaction.a(R.id.connectivitycheck_container, fragment, "evnotra.v4.tag.connectivity");
-            transaction.a();
+            transaction.add(R.id.connectivitycheck_container, fragment, "evnotra.v4.tag.connectivity");
+            transaction.commit();
         }
     }
 
@@ -294,9 +294,9 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
         ConnectivityCheckFragment fragment;
         fragment = (ConnectivityCheckFragment) getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.connectivity");
         if (fragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(fragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -448,12 +448,12 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
 
     @Override
     public final void showSystemMessage(SystemMessage message) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(0, 0);
         SystemMessageFragment fragment =  new SystemMessageFragment();
         fragment.systemMessage = message;
-        transaction.a(R.id.fl_system_message_container, fragment, "evnotra.v4.tag.system.message");
-        transaction.a();
+        transaction.add(R.id.fl_system_message_container, fragment, "evnotra.v4.tag.system.message");
+        transaction.commit();
 
     }
 

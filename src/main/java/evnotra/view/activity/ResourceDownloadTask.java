@@ -103,17 +103,17 @@ final class ResourceDownloadTask extends AsyncTask {
         // Runs on the UI thread. Cinemax keeps the translated case; other brands show it in upper
         // case.
         if (boolean1.booleanValue()) {
-            SplashActivity.onResourcesDownloaded(activity);
+            activity.onResourcesDownloaded();
             if (activity.isCinemax) {
-                activity.statusLabel.setText(activity.localizer.translate("LOADING"));
+                activity.statusLabel.setText(activity.translator.translate("LOADING"));
             } else {
-                activity.statusLabel.setText(activity.localizer.translate("LOADING").toUpperCase());
+                activity.statusLabel.setText(activity.translator.translate("LOADING").toUpperCase());
             }
             activity.continueStartup();
             return;
         } else {
-            String s = activity.localizer.translate("DOWNLOADING_RESOURCES_ERROR");
-            SplashActivity.showDownloadError(activity, s);
+            String s = activity.translator.translate("DOWNLOADING_RESOURCES_ERROR");
+            activity.showDownloadError(s);
             return;
         }
     }
@@ -121,6 +121,6 @@ final class ResourceDownloadTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // The progress display starts at 0 before any pack begins.
-        SplashActivity.showDownloadProgress(activity, 0);
+        activity.showDownloadProgress(0);
     }
 }

@@ -2,7 +2,7 @@ package evnotra.view.category.mobil;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -57,7 +57,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
 
     private ListView parentFragmentContract;
 
-    private ContentSession presenter;
+    ContentSession presenter;
     ContentItem2 contentItem;
     private ContentItem2 liveItem;
     ImageLoader imageLoader;
@@ -349,16 +349,16 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         }
 
         // The getInstance results are not used. The category name, group and title are set through
-        // static setters before sendScreenView is called.
+        // static setters before trackPageView is called.
         Analytics.getInstance();
-        Analytics.setCategoryName(presenter.getCurrentItem().getCategoryName());
+        Analytics.setSubCategory(presenter.getCurrentItem().getCategoryName());
         Analytics.getInstance();
         Analytics.getInstance();
-        Analytics.setCategoryGroup(Analytics.getCategoryGroup(presenter.getCurrentItem().getCategoryName()));
+        Analytics.setCategory(Analytics.findGroupName(presenter.getCurrentItem().getCategoryName()));
         Analytics.getInstance();
-        Analytics.setContentTitle(presenter.getCurrentItem().getName());
+        Analytics.setPageName(presenter.getCurrentItem().getName());
         Analytics.getInstance();
-        Analytics.sendScreenView();
+        Analytics.trackPageView();
         showAdvisoryFlags();
 
         // The gradient fills the parent and is pinned to the bottom. Its top aligns to the first
