@@ -5,11 +5,15 @@ import android.os.Bundle;
 import evnotra.common.types.DisplayItem;
 import evnotra.common.types.Header;
 import evnotra.common.types.TextStyle;
+import evnotra.contract.callbacks.BooleanCallback;
 import evnotra.contract.callbacks.InfoDialogContract;
 import evnotra.contract.callbacks.ItemCallback;
 import evnotra.contract.callbacks.ItemListCallback;
+import evnotra.contract.model.ContentEntry;
+import evnotra.contract.model.ContentGroup;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.views.ContentView;
+import evnotra.service.tracking.CatalogLocator;
 import evnotra.view.category.mobil.MobilDetailRail;
 
 import la.cinemax.cinemaxgo.R;
@@ -34,6 +38,19 @@ public class ContentActivity extends BaseActivity implements ContentView {
     }
 
     void loadCatalogue() {
+        final CatalogLocator catalogue = CatalogLocator.getInstance();
+        catalogue.load(new BooleanCallback() {
+            @Override
+            public void onResult(boolean loaded) {
+                if (loaded && !isFinishing()) {
+                    for (ContentGroup group : catalogue.catalog.getItems()) {
+                        for (ContentEntry entry : group.getContainer()) {
+                            rail.addItem((ContentItem2) entry);
+                        }
+                    }
+                }
+            }
+        });
     }
 
     @Override

@@ -20,7 +20,7 @@ public class SystemMessageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_system_message, container, false);
-        ((TextView) view.findViewById(R.id.system_message_text)).setText(systemMessage == null ? "" : systemMessage.getText());
+        ((TextView) view.findViewById(R.id.system_message_text)).setText(String.valueOf(systemMessage));
         view.findViewById(R.id.system_message_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

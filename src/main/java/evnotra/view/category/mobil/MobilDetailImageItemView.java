@@ -439,7 +439,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
     public final void showNoticeDialog(ItemCallback callback) {
         // Dialogs attach to the activity that ActivityTracker currently holds. Notice and info
         // dialogs share the same fragment tag.
-        p manager = ActivityTracker.getCurrentActivity().getSupportFragmentManager();
+        FragmentManager manager = ActivityTracker.getCurrentActivity().getSupportFragmentManager();
         MessageDialogFragment fragment = new MessageDialogFragment(DialogType.NOTICE, callback, null);
         fragment.show(manager, "evnotra.v4.tag.dialog");
     }
@@ -460,7 +460,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
 
     @Override
     public final void showInfoDialog(InfoDialogContract dialogContract) {
-        p manager = ActivityTracker.getCurrentActivity().getSupportFragmentManager();
+        FragmentManager manager = ActivityTracker.getCurrentActivity().getSupportFragmentManager();
         MessageDialogFragment fragment = new MessageDialogFragment(DialogType.INFO, dialogContract);
         fragment.show(manager, "evnotra.v4.tag.dialog");
     }
