@@ -1,0 +1,93 @@
+package evnotra.presentation.item.detail;
+
+import evnotra.contract.callbacks.InfoDialogContract;
+import evnotra.contract.callbacks.ItemCallback;
+import evnotra.contract.callbacks2.ContentSession;
+import evnotra.contract.model.ContentItem2;
+import evnotra.contract.views.MobilDetailItemContract;
+import evnotra.service.tracking.ProgressService;
+
+import java.util.Calendar;
+
+/**
+ * Data of a detail card: its item, the live item shown with it, the watched percent, and the
+ * dialogs its errors open.
+ */
+public final class MobilDetailItemPresenter implements ContentSession {
+
+    private MobilDetailItemContract request;
+    private ContentItem2 item;
+    private ContentItem2 nextItem;
+    private String sessionKey;
+    private String label;
+
+    @Override
+    public void setRequest(MobilDetailItemContract request) {
+        this.request = request;
+    }
+
+    @Override
+    public void setItem(ContentItem2 item) {
+        this.item = item;
+    }
+
+    /**
+     * The live item; null for cards without one. The card sets it right after its item, so the
+     * card is bound here, once (binding adds the advisory flag images).
+     */
+    @Override
+    public void setNextItem(ContentItem2 nextItem) {
+        this.nextItem = nextItem;
+        request.bindContent();
+    }
+
+    @Override
+    public ContentItem2 getCurrentItem() {
+        return item;
+    }
+
+    /** Watched percent of the title: the saved progress, else the item's own. */
+    @Override
+    public int indexOfItem(String uid) {
+        Integer saved = ProgressService.getInstance().getProgress(uid);
+        if (saved != null) {
+            return saved;
+        }
+        return item != null && uid.equals(item.getId()) ? item.getElapsedPercentage() : 0;
+    }
+
+    /** Milliseconds since today's start of the live item's window ("HH:mm"), 0 without a live item. */
+    @Override
+    public long getElapsedTime() {
+        if (nextItem == null || nextItem.getAvailabilityFrom() == null || nextItem.getAvailabilityFrom().isEmpty()) {
+            return 0;
+        }
+        String[] from = nextItem.getAvailabilityFrom().trim().split(":");
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, Integer.parseInt(from[0]));
+        start.set(Calendar.MINUTE, Integer.parseInt(from[1]));
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        return Math.max(0, System.currentTimeMillis() - start.getTimeInMillis());
+    }
+
+    @Override
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    @Override
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public void onRequestError(InfoDialogContract error) {
+        request.showInfoDialog(error);
+    }
+
+    @Override
+    public void onControllerError(ItemCallback error) {
+        request.showNoticeDialog(error);
+    }
+}
