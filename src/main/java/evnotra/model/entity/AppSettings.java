@@ -393,4 +393,14 @@ public final class AppSettings implements AppConfig {
     public final boolean isPushEnabled() {
         return flag("PushEnabled");
     }
+
+    /** Address of the translation dictionary {key: text}; no contract getter names it. */
+    public final String getDictionaryUrl() {
+        return text("DictionaryUrl");
+    }
+
+    /** Address of a title's instant messages; no contract getter names it. */
+    public final String getInstantMessageUrl() {
+        return text("InstantMessageUrl");
+    }
 }

@@ -3,7 +3,7 @@ package evnotra.service.connection;
 import evnotra.common.AppEvent;
 import evnotra.common.SPManager;
 import evnotra.contract.presenters.ConnectionManager;
-import evnotra.model.entity.Settings;
+import evnotra.model.entity.AppSettings;
 import evnotra.service.ServiceContext;
 import evnotra.service.tracking.ApiClient;
 import evnotra.service.tracking.ServiceLocator;
@@ -70,7 +70,7 @@ public final class SessionFactory implements ConnectionManager {
 
     /** Asks the connectivity address; anything but 200 means the connection is lost. */
     public void check() {
-        Settings settings = ServiceLocator.getInstance().settings;
+        AppSettings settings = ServiceLocator.getInstance().settings;
         if (settings != null) {
             ApiClient.get(settings.getConnectivityStatusUrl(), (status, body) -> setConnected(status == 200));
         }

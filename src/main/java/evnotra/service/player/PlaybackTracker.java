@@ -3,7 +3,7 @@ package evnotra.service.player;
 import evnotra.common.AppLog;
 import evnotra.common.enums.TrackingEvent;
 import evnotra.contract.model.ContentItem2;
-import evnotra.model.entity.Settings;
+import evnotra.model.entity.AppSettings;
 import evnotra.service.network.NetworkMonitor;
 import evnotra.service.tracking.ApiClient;
 import evnotra.service.tracking.ConfigLocator;
@@ -63,7 +63,7 @@ public final class PlaybackTracker implements ApiClient.Callback {
         return body;
     }
 
-    private static Settings settings() {
+    private static AppSettings settings() {
         return ServiceLocator.getInstance().settings;
     }
 

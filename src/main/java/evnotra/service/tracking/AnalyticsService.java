@@ -1,6 +1,6 @@
 package evnotra.service.tracking;
 
-import evnotra.model.entity.Settings;
+import evnotra.model.entity.AppSettings;
 
 /**
  * Page events (audio or subtitle change, cast send), posted to the settings' event tracking
@@ -18,7 +18,7 @@ public final class AnalyticsService {
     }
 
     public static void trackEvent(String category, String action, String label) {
-        Settings settings = ServiceLocator.getInstance().settings;
+        AppSettings settings = ServiceLocator.getInstance().settings;
         if (settings != null) {
             ApiClient.send("POST", settings.getEventTrackingUrl(), ApiClient.fields("Category", category, "Action", action, "Label", label), null);
         }

@@ -8,7 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import evnotra.common.AppLog;
 import evnotra.common.enums.ApiRequestType;
-import evnotra.model.entity.Settings;
+import evnotra.model.entity.AppSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,7 +52,7 @@ public final class ApiClient {
 
     /** Posts body to the settings' address for the request type. */
     public static Request post(Object body, Callback callback, ApiRequestType type) {
-        Settings settings = ServiceLocator.getInstance().settings;
+        AppSettings settings = ServiceLocator.getInstance().settings;
         return send("POST", type == ApiRequestType.Purchase ? settings.getPurchaseUrl() : settings.getBufferUrl(), body, callback);
     }
 
@@ -74,7 +74,7 @@ public final class ApiClient {
         return fields;
     }
 
-    static String encode(String value) {
+    public static String encode(String value) {
         return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
     }
 

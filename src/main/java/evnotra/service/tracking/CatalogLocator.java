@@ -3,7 +3,6 @@ package evnotra.service.tracking;
 import evnotra.contract.callbacks.BooleanCallback;
 import evnotra.contract.model.ContentGroup;
 import evnotra.contract.model.ItemList;
-import evnotra.model.entity.CatalogGroup;
 
 /**
  * The catalogue: its groups with their titles, from the settings' content address.
@@ -34,6 +33,6 @@ public final class CatalogLocator {
         });
     }
 
-    static final class Groups extends ItemList<CatalogGroup> {
+    static final class Groups extends ItemList<evnotra.model.entity.ContentGroup> {
     }
 }

@@ -6,7 +6,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.ItemList;
 import evnotra.contract.model.ItemMetadata;
 import evnotra.model.entity.ContentItem;
-import evnotra.model.entity.Rating;
+import evnotra.model.entity.ItemRating;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public final class ContentService {
 
     public void loadRating(String externalId) {
         ApiClient.get(ServiceLocator.getInstance().settings.getRatingUrl() + "?externalId=" + ApiClient.encode(externalId), (status, body) -> {
-            Rating loaded = status == 200 ? ApiClient.parse(body, Rating.class) : null;
+            ItemRating loaded = status == 200 ? ApiClient.parse(body, ItemRating.class) : null;
             if (loaded != null) {
                 rating = loaded;
                 listener.onContentEvent(ContentEvent.RATING_DOWNLOADED);

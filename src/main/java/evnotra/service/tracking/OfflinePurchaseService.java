@@ -4,7 +4,7 @@ import evnotra.common.enums.PurchaseStatus;
 import evnotra.contract.callbacks.ListCallback;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.presenters.SessionPresenter;
-import evnotra.model.entity.PurchaseResult;
+import evnotra.model.entity.PurchaseResponse;
 
 /**
  * The purchase of a live programme for a session, from the settings' live purchase address. An
@@ -42,7 +42,7 @@ public final class OfflinePurchaseService implements SessionPresenter {
         String customerId = ConfigLocator.getInstance().getCustomer().getId();
         ApiClient.send("POST", ServiceLocator.getInstance().settings.getLivePurchaseUrl(), ApiClient.fields("SessionId", sessionId,
                 "ContentId", contentId != null ? contentId : content.getId(), "CustomerId", customerId), (status, body) -> {
-                    PurchaseResult result = status == 200 ? ApiClient.parse(body, PurchaseResult.class) : null;
+                    PurchaseResponse result = status == 200 ? ApiClient.parse(body, PurchaseResponse.class) : null;
                     listener.onAltPurchaseLoaded(result != null ? PurchaseStatus.SUCCESS : PurchaseStatus.FAILURE, result);
                 });
     }

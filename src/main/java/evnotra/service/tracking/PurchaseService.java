@@ -3,7 +3,7 @@ package evnotra.service.tracking;
 import evnotra.common.enums.PurchaseStatus;
 import evnotra.contract.callbacks.PairResultCallback;
 import evnotra.contract.model.ContentItem2;
-import evnotra.model.entity.PurchaseResult;
+import evnotra.model.entity.PurchaseResponse;
 
 /**
  * A title's purchase. The player fills it and posts the request through ApiClient; the answer
@@ -20,7 +20,7 @@ public final class PurchaseService implements ApiClient.Callback {
 
     @Override
     public void onResponse(int status, String body) {
-        PurchaseResult result = status == 200 ? ApiClient.parse(body, PurchaseResult.class) : null;
+        PurchaseResponse result = status == 200 ? ApiClient.parse(body, PurchaseResponse.class) : null;
         listener.onPurchaseLoaded(result != null && result.getPurchase() != null ? PurchaseStatus.SUCCESS : PurchaseStatus.FAILURE, result);
     }
 }

@@ -6,7 +6,7 @@ import evnotra.contract.model.AppConfig;
 import evnotra.contract.model.ItemList;
 import evnotra.contract.model.OperatorItem;
 import evnotra.contract.presenters.ContractService;
-import evnotra.model.entity.Settings;
+import evnotra.model.entity.AppSettings;
 import evnotra.service.TranslationService;
 
 /**
@@ -19,7 +19,7 @@ public final class ServiceLocator implements ContractService {
     private static final ServiceLocator instance = new ServiceLocator();
 
     /** null until loaded */
-    public Settings settings;
+    public AppSettings settings;
 
     private ServiceLocator() {
     }
@@ -49,7 +49,7 @@ public final class ServiceLocator implements ContractService {
      */
     public void load(final BooleanCallback callback) {
         ApiClient.get(System.getProperty(SETTINGS_URL), (status, body) -> {
-            Settings loaded = status == 200 ? ApiClient.parse(body, Settings.class) : null;
+            AppSettings loaded = status == 200 ? ApiClient.parse(body, AppSettings.class) : null;
             if (loaded == null) {
                 callback.onResult(false);
                 return;

@@ -1,0 +1,53 @@
+package evnotra.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import evnotra.backend.BackendServer;
+import evnotra.service.tracking.ConfigLocator;
+import evnotra.service.tracking.ServiceLocator;
+import evnotra.service.tracking.ServiceLocator2;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Starts the backend stand-in on a free port and loads the settings from it, as the splash screen does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServiceContext.class)
+public abstract class BackendTest {
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(new File("stubs/data"), 0).start();
+        System.setProperty(ServiceLocator.SETTINGS_URL, server.settingsUrl());
+        boolean[] loaded = new boolean[1];
+        ServiceLocator.getInstance().load(ok -> loaded[0] = ok);
+        waitFor(() -> loaded[0]);
+        ServiceLocator2.init();
+        waitFor(() -> ConfigLocator.getInstance().getCustomer() != null);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Runs the main looper until done holds (answers come on the main thread). */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+}
