@@ -2,7 +2,7 @@ package evnotra.view.category.mobil;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -57,7 +57,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
 
     private ListView parentFragmentContract;
 
-    private ContentSession presenter;
+    ContentSession presenter;
     ContentItem2 contentItem;
     private ContentItem2 liveItem;
     ImageLoader imageLoader;
@@ -349,16 +349,16 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         }
 
         // The getInstance results are not used. The category name, group and title are set through
-        // static setters before sendScreenView is called.
+        // static setters before trackPageView is called.
         Analytics.getInstance();
-        Analytics.setCategoryName(presenter.getCurrentItem().getCategoryName());
+        Analytics.setSubCategory(presenter.getCurrentItem().getCategoryName());
         Analytics.getInstance();
         Analytics.getInstance();
-        Analytics.setCategoryGroup(Analytics.getCategoryGroup(presenter.getCurrentItem().getCategoryName()));
+        Analytics.setCategory(Analytics.findGroupName(presenter.getCurrentItem().getCategoryName()));
         Analytics.getInstance();
-        Analytics.setContentTitle(presenter.getCurrentItem().getName());
+        Analytics.setPageName(presenter.getCurrentItem().getName());
         Analytics.getInstance();
-        Analytics.sendScreenView();
+        Analytics.trackPageView();
         showAdvisoryFlags();
 
         // The gradient fills the parent and is pinned to the bottom. Its top aligns to the first
@@ -439,7 +439,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
     public final void showNoticeDialog(ItemCallback callback) {
         // Dialogs attach to the activity that ActivityTracker currently holds. Notice and info
         // dialogs share the same fragment tag.
-        p manager = ActivityTracker.getCurrentActivity().getSupportFragmentManager();
+        FragmentManager manager = ActivityTracker.getCurrentActivity().getSupportFragmentManager();
         MessageDialogFragment fragment = new MessageDialogFragment(DialogType.NOTICE, callback, null);
         fragment.show(manager, "evnotra.v4.tag.dialog");
     }
@@ -460,7 +460,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
 
     @Override
     public final void showInfoDialog(InfoDialogContract dialogContract) {
-        p manager = ActivityTracker.getCurrentActivity().getSupportFragmentManager();
+        FragmentManager manager = ActivityTracker.getCurrentActivity().getSupportFragmentManager();
         MessageDialogFragment fragment = new MessageDialogFragment(DialogType.INFO, dialogContract);
         fragment.show(manager, "evnotra.v4.tag.dialog");
     }
