@@ -86,8 +86,8 @@ import evnotra.model.events.ChromecastStateChangedEvent;
 import evnotra.service.ServiceContext;
 import evnotra.service.TranslationService;
 import evnotra.service.chromecast.ChromecastManager;
-import evnotra.service.downloads.SessionFactory;
-import evnotra.service.images.ImageService;
+import evnotra.service.connection.SessionFactory;
+import evnotra.service.image.ImageService;
 import evnotra.service.network.NetworkMonitor;
 import evnotra.service.player.PlaybackTracker;
 import evnotra.service.player.VideoPlayer;
@@ -184,7 +184,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     /**
      * -2 never equals a position; see onCastAdvertisementCheck.
      */
-    private int lastChromecastStateValue = -2;
+    int lastChromecastStateValue = -2;
 
 
     //Chromecast settings
@@ -283,9 +283,9 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
         chromecastEnabled = false;
 
         mediaPlayerController = new VideoPlayer();
-        mediaPlayerController.eventListener = this;
-        mediaPlayerController.stateListener = this;
-        mediaPlayerController.segmentListener = this;
+        mediaPlayerController.eventReporter = this;
+        mediaPlayerController.playbackState = this;
+        mediaPlayerController.surfaceBinder = this;
         mediaPlayerController.context = context;
         // Coming back from cast mode, the position timer stops and the controls return to the
         // local volume range.
@@ -308,7 +308,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             ((PlaybackInfo) playbackInfo).setPlayerSessionId("00000000-0000-0000-0000-000000000000");
 
             mediaPlayerController.prepare(downloadItem.getContentMediaFile(context).getPath(), null, null, false, false, true, getStartPosition(), null);
-            mediaPlayerController.content = contentItem;
+            mediaPlayerController.contentItem = contentItem;
             mediaPlayerController.start();
             if (downloadItem.getSubtitles() != null) {
                 subtitleSources = downloadItem.getSubtitles();
@@ -337,7 +337,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     public VideoPlayer mediaPlayerController;
 
 
-    private void loadContentData() {
+    void loadContentData() {
         if (contentItem.getObjectUrl() != null && !contentItem.getObjectUrl().equals("")) {
             contentRepository.loadContent(contentItem.getObjectUrl(), this);
         }
@@ -383,7 +383,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             AppLog.debug(tag, "resume().showLoaderDialog()");
             playerControls.showLoaderDialog();
         } else {
-            mediaPlayerController.play();
+            mediaPlayerController.resumePlayback();
         }
     }
 
@@ -394,7 +394,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             ChromecastManager.getInstance().player.pause();
             playerControls.showLoaderDialog();
         } else {
-            mediaPlayerController.pause();
+            mediaPlayerController.pausePlayback();
         }
 
     }
@@ -402,9 +402,9 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     @Override
     public final void stop() {
         VideoPlayer player = mediaPlayerController;
-        player.paused = true;
+        player.pauseAfterSeek = true;
         player.mediaPlayer.pause();
-        LivePass.playerPaused(player.sessionKey, true);
+        LivePass.playerPaused(player.convivaSessionId, true);
         try {
             if (AppConfig.brand == Brand.CINEMAX) {
                 AdvertisementManager.getInstance().tracker.onPause();
@@ -532,9 +532,9 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
         } else {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) newVolume, 1);
             VideoPlayer player = mediaPlayerController;
-            player.leftVolume = (int) newVolume;
+            player.currentVolume = (int) newVolume;
             if (player.mediaPlayer != null) {
-                player.mediaPlayer.setVolume(player.leftVolume, player.rightVolume);
+                player.mediaPlayer.setVolume(player.currentVolume, player.maxVolume);
             } else {
                 AppLog.warn(player.tag, "mediaPlayer is null on setVolume");
             }
@@ -575,7 +575,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                 duration = (Integer) event.getValue();
                 sortInteractivity();
                 playerControls.setDuration(this.duration, true);
-                mediaPlayerController.startProgressTimer();
+                mediaPlayerController.startPlayback();
                 // A last segment starting within one second of the end is taken out of the list
                 // and held as pendingSegment for case 7, so seekInternal and the per-second ad
                 // check never stop on it. Example: duration 3600 and a last start of 3599000 ms
@@ -601,7 +601,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                 // 0 is View.VISIBLE. While the disclaimer image is up, playback is paused as soon
                 // as it starts.
                 if (disclaimerView.getVisibility() == 0) {
-                    mediaPlayerController.pause();
+                    mediaPlayerController.pausePlayback();
                 }
                 if (statusListener != null) {
                     ModelCallback listener = statusListener;
@@ -708,7 +708,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
 
                 // A post-roll held back in case 0 is shown now instead of finishing the player.
                 if (hasPostRollSegment) {
-                    playerControls.showAdvertisement(pendingSegment, advertisementSegments.size() - 1, true, mediaPlayerController.sessionKey, true);
+                    playerControls.showAdvertisement(pendingSegment, advertisementSegments.size() + 1, true, mediaPlayerController.convivaSessionId, true);
                 } else {
                     playerControls.finish();
                 }
@@ -745,10 +745,9 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                 }
                 break;
             case 10:
-                playerControls.onRenderingStarted();
+                playerControls.onLoadError();
                 break;
-            // Both cases show the missing-DRM message and close the player.
-            case 14:
+            // No usable stored licence: show the missing-DRM message and close the player.
             case 15:
                 showError(stringProvider.translate("ERROR_PLAYER_MOBILE_NO_DRM"), ServiceErrors.ON_PLAYER_WVDRM_ERROR);
                 playerControls.finish();
@@ -1041,7 +1040,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             } else {
                 mediaUrl = data.getUrl();
                 mediaPlayerController.prepare(data.getUrl(), data.getSecondaryUrl(), null, false, true, false, getStartPosition(), null);
-                mediaPlayerController.content = contentItem;
+                mediaPlayerController.contentItem = contentItem;
                 mediaPlayerController.start();
             }
         } else {
@@ -1102,7 +1101,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                 }
 
                 mediaPlayerController.prepare(data.getPurchase().getMediaUrl(), data.getPurchase().getSecondaryMediaUrl(), data.getPurchase().getAuthXml(), false, false, false, getStartPosition(), data.getPurchase().getCDNInfo());
-                mediaPlayerController.content = contentItem;
+                mediaPlayerController.contentItem = contentItem;
                 mediaPlayerController.start();
 
                 boolean useDisclaimerMessage = false;
@@ -1170,7 +1169,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                 interactivityElements = data.getPurchase().getInteractivityElements();
                 mediaUrl = data.getPurchase().getMediaUrl();
                 mediaPlayerController.prepare(data.getPurchase().getMediaUrl(), data.getPurchase().getSecondaryMediaUrl(), data.getPurchase().getAuthXml(), true, false, false, getStartPosition(), data.getPurchase().getCDNInfo());
-                mediaPlayerController.content = contentItem;
+                mediaPlayerController.contentItem = contentItem;
                 mediaPlayerController.start();
                 if (data.getPurchase().getSubtitles() != null) {
                     subtitleSources = data.getPurchase().getSubtitles();
@@ -1649,7 +1648,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             for (AdvertisementSegment advertisementSegment : advertisementSegments) {
 
                 if (advertisementSegment.getStartPosition() / 1000 == position) {
-                    playerControls.showAdvertisement(advertisementSegment, segmentIndex, this.isAdvertisementInPostRoll(advertisementSegment), mediaPlayerController.sessionKey, false);
+                    playerControls.showAdvertisement(advertisementSegment, segmentIndex, this.isAdvertisementInPostRoll(advertisementSegment), mediaPlayerController.convivaSessionId, false);
                 }
 
                 segmentIndex++;
@@ -1665,14 +1664,14 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             VideoPlayer player = mediaPlayerController;
             int location = segment.getEndPosition();
             AppLog.debug(player.tag, "seekTo called " + location);
-            player.paused = false;
+            player.pauseAfterSeek = false;
             player.mediaPlayer.seekTo(location);
         }
     }
 
     @Override
     public final void resumeAfterAdvertisement() {
-        mediaPlayerController.play();
+        mediaPlayerController.resumePlayback();
         // Marks this position as handled, so onCastAdvertisementCheck does not show the same ad
         // again right away. AdvertisementEndTask runs 2 s later.
         lastChromecastStateValue = position;
@@ -1900,7 +1899,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     }
 
     // Chromecast Methods
-    private void updateCastTimes() {
+    void updateCastTimes() {
         // Cast values are in milliseconds; the controls take seconds.
         playerControls.setDuration((int) castManager.player.getDuration() / 1000, false);
         playerControls.setPosition((int) castManager.player.getPosition() / 1000);
@@ -1929,7 +1928,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             positionTimer = null;
         }
         if (mediaPlayerController != null) {
-            mediaPlayerController.stopProgressTimer();
+            mediaPlayerController.removeProgressCallbacks();
         }
 
     }

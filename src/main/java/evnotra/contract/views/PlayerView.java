@@ -39,8 +39,6 @@ public interface PlayerView {
 
     void onRatingLoaded();
 
-    void onRenderingStarted();
-
     void onPaused();
 
     void onResumed();

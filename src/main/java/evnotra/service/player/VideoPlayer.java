@@ -42,7 +42,7 @@ import evnotra.service.analytics.AdobeSession;
 import evnotra.service.analytics.AdobeTracker;
 import evnotra.service.network.NetworkMonitor;
 import evnotra.service.player.analytics.AnalyticsHub;
-import evnotra.service.session.SessionFactory;
+import evnotra.service.connection.SessionFactory;
 import evnotra.service.tracking.Analytics;
 import evnotra.service.tracking.ConfigLocator;
 import evnotra.service.tracking.ServiceLocator;
@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Owns at most one MediaPlayer, built in surfaceCreated once setSource has run and stopped,
+ * Owns at most one MediaPlayer, built in surfaceCreated once prepare has run and stopped,
  * released and nulled in surfaceDestroyed. Positions go to the player in milliseconds and are
  * reported back in whole seconds.
  */
@@ -128,7 +128,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 	 * context and surfaceBinder must be set before this call because both are used here.
 	 * Registering as the holder callback is what later drives player creation and teardown.
 	 */
-	public final void initialize()
+	public final void start()
 	{
 		listener = new PlayerListener(this);
 		handler = new Handler();
@@ -150,7 +150,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 	 * Only stores state. The player is built when the surface is created, which does nothing until
 	 * readyToPrepare is set here.
 	 */
-	public final void setSource(String contentUrl, String fallbackUrl, String drmCustomData, boolean isLive, boolean isTrailer, boolean isDrm, int startSeconds, String cdnName)
+	public final void prepare(String contentUrl, String fallbackUrl, String drmCustomData, boolean isLive, boolean isTrailer, boolean isDrm, int startSeconds, String cdnName)
 	{
 		this.drmCustomData = drmCustomData;
 		reloadPending = false;
@@ -207,7 +207,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 
 	public final void removeProgressCallbacks()
 	{
-		// Does nothing before initialize has created the handler.
+		// Does nothing before start has created the handler.
 		if (handler != null)
 		{
 			handler.removeCallbacks(progressTask);
@@ -375,7 +375,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 	public final void surfaceCreated(SurfaceHolder holder)
 	{
 		AppLog.debug(tag, "surfaceCreated called");
-		// Ignored until setSource has run. After a missing DRM license readyToPrepare is false, so
+		// Ignored until prepare has run. After a missing DRM license readyToPrepare is false, so
 		// a recreated surface does not retry.
 		if (readyToPrepare)
 		{
