@@ -1,5 +1,6 @@
 package com.selrilin.analytics;
 
+import com.app.event.Event;
 import com.app.event.EventCallback;
 
 /**
@@ -7,4 +8,12 @@ import com.app.event.EventCallback;
  */
 interface EventHandler extends EventCallback {
 	Object handle(Object param1, Object param2);
+
+	default Object onEvent(Object e) {
+		return handle(e, null);
+	}
+
+	default void onEvent(Event e) {
+		handle(e, null);
+	}
 }

@@ -1,13 +1,13 @@
 package com.selrilin.analytics;
 
-import com.media.tracking.core.Logger;
+import com.app.Logger;
 import com.app.event.CallbackTask;
 import com.media.tracking.core.event.Channel;
 import com.app.event.Event;
 import com.app.event.EventCallback;
 import com.app.event.EventHub;
 import com.app.event.OperationQueue;
-import com.media.tracking.core.plugin.Plugin;
+import com.app.media.core.plugin.Plugin;
 import com.app.plugin.PluginManager;
 import com.selrilin.analytics.core.clock.ClockCheckModule;
 import com.media.tracking.plugins.video.heartbeat.engine.event.ApiEvent;
@@ -27,7 +27,8 @@ public final class HeartbeatPlugin extends Plugin {
 	 * Renames player event names to the names handlerMap uses; only video_load, seek_complete and
 	 * bitrate_switch pass their data on. Names not listed here are ignored.
 	 */
-	private EventCallback playerListener = event -> {
+	private EventCallback playerListener = data -> {
+		Event event = (Event) data;
 		Event validEvent;
 
 		switch (event.name) {
@@ -65,15 +66,20 @@ public final class HeartbeatPlugin extends Plugin {
 			case "error":
 				enqueueEvent(new Event("track_error", null));
 				break;
+			case "ad_start":
+			case "ad_complete":
+				enqueueEvent(new Event(event.name, null));
+				break;
 			case "finish":
 				enqueueEvent(new Event("track_complete", null));
 		}
+		return null;
 	};
 
 	private EventHandler videoLoadHandler = new EventHandler() {
 		@Override
 		public Object handle(Object param1, Object param2) {
-			tracking = false;
+			tracking = true;
 			return null;
 		}
 
@@ -266,9 +272,10 @@ public final class HeartbeatPlugin extends Plugin {
 	private EventCallback errorListener = event -> {
 		resetState();
 		this.sessionTracker.sessionAbort();
+		return null;
 	};
 
-	private EventCallback videoUnloadedListener = event -> resetState();
+	private EventCallback videoUnloadedListener = event -> { resetState(); return null; };
 
 	/**
 	 * On each clock tick, the ad position advances during an ad and the content position
@@ -283,6 +290,7 @@ public final class HeartbeatPlugin extends Plugin {
 				this.sessionTracker.updateContentPosition();
 			}
 		}
+		return null;
 	};
 
 	private EventCallback adobeAnalyticsListener = event -> this.visitorModule.assignVisitorId();
@@ -323,11 +331,6 @@ public final class HeartbeatPlugin extends Plugin {
 	public Channel heartbeatHub;
 
 	/**
-	 * Enable/Disable flag
-	 */
-	public Boolean enabled;
-
-	/**
 	 * Every handler below writes into the one Config that the lambdas capture and that
 	 * visitorModule also holds.
 	 */
@@ -356,7 +359,7 @@ public final class HeartbeatPlugin extends Plugin {
 		this.heartbeatHub.registerHandler("visitor_id", event -> config.visitorId = event.data.toString());
 		this.heartbeatHub.registerHandler("analytics_visitor_id", event -> config.analyticsVisitorID = event.data.toString());
 		this.heartbeatHub.registerHandler("marketing_cloud_visitor_id", event -> config.marketingCloudVisitorID = event.data.toString());
-		this.heartbeatHub.registerHandler("error_info", event -> config.errorInfo = (Map) event.data);
+		this.heartbeatHub.registerHandler("error_info", event -> config.errorInfo = event.data);
 		this.heartbeatHub.registerHandler("ovp", event -> config.ovp = event.data.toString());
 		this.heartbeatHub.registerHandler("sdk", event -> config.sdk = event.data.toString());
 		this.heartbeatHub.registerHandler("channel", event -> {
@@ -426,6 +429,7 @@ public final class HeartbeatPlugin extends Plugin {
 		this.handlerMap.put("seek_start", seekStartHandler);
 		this.handlerMap.put("seek_complete", seekCompleteHandler);
 		this.handlerMap.put("track_error", trackErrorHandler);
+		this.handlerMap.put("track_complete", (e, d) -> { if (tracking) sessionTracker.contentComplete(); return null; });
 		// The "*" listens to every player event, and playerListener filters them.
 		this.pluginManager.addListener("player", "*", playerListener, this);
 		this.heartbeatHub.addListener("CLOCK_TRACKING_TICK", this.clockTickListener, this);
@@ -444,7 +448,8 @@ public final class HeartbeatPlugin extends Plugin {
 			else
 				this.pluginManager.addListener("adobe-analytics", "initialized", this.adobeAnalyticsListener, this);
 		}
-
+		super.start();
+		eventQueue.resume();
 	}
 
 	@Override
@@ -457,7 +462,7 @@ public final class HeartbeatPlugin extends Plugin {
 		if (!this.sessionTracker.destroyed) {
 			this.sessionTracker.destroyed = true;
 			Logger.log(this.sessionTracker, "#destroy()");
-			this.sessionTracker.channel.removeListener(null, null, this.sessionTracker);
+			this.sessionTracker.eventBus.removeListener(null, null, this.sessionTracker);
 		}
 		if (!this.trackerComponents.destroyed) {
 			this.trackerComponents.destroyed = true;
@@ -485,17 +490,19 @@ public final class HeartbeatPlugin extends Plugin {
 		Logger.log(this, "#_enqueueEvent() : " + event.name);
 		this.eventQueue.addOperation(new CallbackTask(new EventCallback() {
 			@Override
-			public void onEvent(Event queued) {
+			public Object onEvent(Object data) {
+				Event queued = (Event) data;
 				// The flag is read when the task runs, not when it is queued. Disabling drops
 				// events already waiting.
 				if (HeartbeatPlugin.this.enabled == false) {
-					return;
+					return null;
 				}
 				// Names without a handler, such as the api_ names, are dropped.
 				EventHandler handler = HeartbeatPlugin.this.handlerMap.get(queued.name);
 				if (handler != null) {
 					handler.handle(queued, queued.data);
 				}
+				return null;
 			}
 		}, event));
 	}

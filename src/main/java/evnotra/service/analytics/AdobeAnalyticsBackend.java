@@ -3,8 +3,8 @@ package evnotra.service.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.d;
-import com.a.a.r;
+import com.adobe.mobile.Analytics;
+import com.adobe.mobile.Config;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public final class AdobeAnalyticsBackend implements AnalyticsBackend {
         Log.i("e/androidruntime", "setContext, context: " + context);
 
         // contextSet becomes true even for a null context and is never cleared afterwards.
-        r.a(context);
+        Config.setContext(context);
         contextSet = true;
     }
 
@@ -29,10 +29,10 @@ public final class AdobeAnalyticsBackend implements AnalyticsBackend {
         Log.i("e/androidruntime", "collectLifeCycleData, value: " + value);
 
         if (value) {
-            r.b();
+            Config.collectLifecycleData();
             lifeCycleEnabled = true;
         } else {
-            r.c();
+            Config.pauseCollectingLifecycleData();
             lifeCycleEnabled = false;
         }
     }
@@ -43,7 +43,7 @@ public final class AdobeAnalyticsBackend implements AnalyticsBackend {
         // run; disabling lifecycle again stops all tracking.
         if (lifeCycleEnabled && contextSet) {
             Log.i("e/androidruntime", "AdobeTracker.trackState, state: " + state + ", parameters: " + parameters);
-            d.a(state, parameters);
+            Analytics.trackState(state, parameters);
         }
     }
 
@@ -51,7 +51,7 @@ public final class AdobeAnalyticsBackend implements AnalyticsBackend {
     public final void trackAction(final String action, final Map<String, Object> parameters) {
         if (lifeCycleEnabled && contextSet) {
             Log.i("e/androidruntime", "AdobeTracker.trackAction, action: " + action + ", parameters: " + parameters);
-            d.b(action, parameters);
+            Analytics.trackAction(action, parameters);
         }
     }
 

@@ -9,18 +9,33 @@ import com.app.event.EventBus;
 public final class ClockCheckModule {
 
 	public Boolean enabled = false;
+	public Boolean destroyed = false;
 
 	public final TimerRegistry timerRegistry;
-	public final StatusCheckTimer statusChecker;
-	public final ClockCheckTimer clockCheck;
+	/** Ticks every second while playing. */
+	public final ClockTimer tickTimer;
+	/** Ends a reporting quantum every 10 seconds while playing. */
+	public final ClockTimer reportTimer;
+	public final ClockCheckTimer statusTimer;
 
 	public ClockCheckModule(final EventBus eventBus) {
 		// The registry is created first because each timer's constructor registers its entry on
 		// it.
 		timerRegistry = new TimerRegistry(eventBus);
-		statusChecker = new StatusCheckTimer(eventBus, timerRegistry);
-		clockCheck = new ClockCheckTimer(eventBus, timerRegistry);
+		tickTimer = new ClockTimer(eventBus, timerRegistry, "CLOCK_TRACKING_TICK", "CLOCK_TRACKING_ENABLE", "CLOCK_TRACKING_DISABLE", 1);
+		reportTimer = new ClockTimer(eventBus, timerRegistry, "api_quantum_end", "CLOCK_REPORTING_ENABLE", "CLOCK_REPORTING_DISABLE", 10);
+		statusTimer = new ClockCheckTimer(eventBus, timerRegistry);
 		Logger.trace(this);
+	}
+
+	public void start() {
+		tickTimer.start(false);
+		reportTimer.start(false);
+	}
+
+	public void stop() {
+		tickTimer.stop(false);
+		reportTimer.stop(false);
 	}
 
 }

@@ -81,7 +81,7 @@ public class ClockTimer {
 	/**
 	 * Stops the timers and de-registers listeners.
 	 */
-	public void release() {
+	public void cancel() {
 		// The flag makes repeated calls do nothing. After removal, start and stop find no entry
 		// and have no effect.
 		if (!stopped) {

@@ -2,22 +2,26 @@ package com.selrilin.analytics.core.tracker;
 
 import com.app.Logger;
 import com.app.Validator;
+import com.app.event.Event;
 import com.app.event.EventBus;
 import com.app.event.EventCallback;
+import com.app.tracking.MediaInfo;
+import com.app.tracking.SessionConfig;
+import com.app.tracking.VideoInfo;
 import com.selrilin.QosInfo;
-import com.selrilin.VideoInfo;
 import com.selrilin.sdk.analytics.media.tracking.core.model.data.ChannelInfo;
 import com.selrilin.analytics.core.data.model.ContentInfo;
 import com.selrilin.analytics.core.data.model.DeviceInfo;
-import com.selrilin.analytics.core.data.model.QosData;
 import com.selrilin.sdk.analytics.media.tracking.core.model.data.SessionIdEvent;
 import com.selrilin.sdk.analytics.media.tracking.core.model.data.SessionInfo;
 import com.selrilin.sdk.analytics.media.tracking.core.model.data.StreamInfo;
 import com.selrilin.sdk.analytics.media.tracking.core.model.data.StreamSource;
 import com.selrilin.sdk.analytics.media.tracking.core.model.data.UserInfo;
+import com.selrilin.sdk.analytics.media.tracking.core.model.report.Report;
 
 import java.security.SecureRandom;
 import java.util.Date;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -30,23 +34,36 @@ public final class PlayerEventTracker {
 	String sessionToken;
 	TimelineBuffer timeline;
 	PreviousItemStore previousItems;
-	SessionIdEvent sessionIdEvent;
-	ChannelInfo clockItem;
+	SessionIdEvent sessionId;
+	ChannelInfo channelInfo;
 	StreamSource adItem;
 	StreamInfo chapterItem;
 	Boolean enabled;
 
 	String mediaKey;
-	final EventBus eventBus;
+	public final EventBus eventBus;
 	final SessionInfo sessionInfo = new SessionInfo();
 	final DeviceInfo deviceInfo = new DeviceInfo();
 	final UserInfo userInfo = new UserInfo();
-	QosData qosData;
+	StreamInfo qosData;
 	ContentInfo contentInfo;
-	EventCounters eventCounters = new EventCounters();
+	EventCounters counters = new EventCounters();
 	public Boolean playing = false;
 	Boolean sessionActive = false;
 	Boolean contentCompleted = false;
+	public Boolean destroyed = false;
+	public boolean contentInProgress;
+	/** True while the main content plays and an ad may still come. */
+	public boolean waitForMidroll;
+	/** The channel items are placed on: the main one, or an ad's while it plays. */
+	ChannelInfo currentChannel;
+	/** Ad playhead in seconds, advanced by the clock ticks. */
+	double adPlayhead;
+	/** Length of a reporting quantum in seconds: the report timer's interval. */
+	Long quantum = 10L;
+	/** The session configuration of api_config: where the reports go. */
+	SessionConfig config;
+	final ReportSender sender = new ReportSender(this);
 	/**
 	 * Field initializers run before the constructor body, so eventBus and validator are still null
 	 * while QuantumReporter's constructor runs.
@@ -57,6 +74,7 @@ public final class PlayerEventTracker {
 	private final EventCallback apiConfigListener = new EventCallback() {
 		@Override
 		public Object onEvent(Object event) {
+			config = (SessionConfig) ((Event) event).data;
 			return null;
 		}
 	};
@@ -177,6 +195,19 @@ public final class PlayerEventTracker {
 	private final EventCallback quantumEndListener = new EventCallback() {
 		@Override
 		public Object onEvent(Object event) {
+			Map<?, ?> data = (Map<?, ?>) ((Event) event).data;
+			synchronized (PlayerEventTracker.this) {
+				if (data != null && data.get("timer_interval") != null) {
+					quantum = ((Number) data.get("timer_interval")).longValue();
+				}
+				if (_isTrackingActive("quantumEnd")) {
+					timeline.addItemWithDuration(new TimelineEntry(currentChannel, adItem, qosData, "active", _getPlayhead()));
+					Report report = quantumReporter.createQuantumReport(quantum, false);
+					if (report != null) {
+						sender.send(report);
+					}
+				}
+			}
 			return null;
 		}
 	};
@@ -191,7 +222,7 @@ public final class PlayerEventTracker {
 	private final EventCallback validationCallback = new EventCallback() {
 		@Override
 		public Object onEvent(Object event) {
-			return null;
+			return event != null;
 		}
 	};
 
@@ -227,6 +258,187 @@ public final class PlayerEventTracker {
 		eventBus.addListener("network_check_status_complete", networkCheckListener, this);
 
 		Logger.trace(this);
+	}
+
+	/**
+	 * Opens a tracking session on the main channel of the current video, unless one is open.
+	 */
+	public synchronized void sessionOpen() {
+		if (sessionActive) {
+			return;
+		}
+		sessionToken = _generateSessionId();
+		sessionId = new SessionIdEvent();
+		sessionId.setSessionId(sessionToken);
+		timeline = new TimelineBuffer(this);
+		previousItems = new PreviousItemStore();
+		qosData = new StreamInfo();
+		adItem = new StreamSource();
+		channelInfo = new ChannelInfo();
+		channelInfo.type = "main";
+		MediaInfo media = (MediaInfo) eventBus.request("video_info");
+		if (media != null) {
+			channelInfo.id = media.id;
+			channelInfo.name = media.name;
+			channelInfo.mediaType = media.streamType;
+		}
+		currentChannel = channelInfo;
+		Object value = eventBus.request("rsid");
+		if (value != null) {
+			sessionInfo.setRsid(value.toString());
+		}
+		value = eventBus.request("tracking_server");
+		if (value != null) {
+			sessionInfo.setTrackingServer(value.toString());
+		}
+		sessionInfo.setSsl(Boolean.TRUE.equals(eventBus.request("use_ssl")) ? 1L : 0L);
+		value = eventBus.request("visitor_id");
+		if (value != null) {
+			userInfo.setId(value.toString());
+		}
+		value = eventBus.request("analytics_visitor_id");
+		if (value != null) {
+			userInfo.setAid(value.toString());
+		}
+		value = eventBus.request("marketing_cloud_visitor_id");
+		if (value != null) {
+			userInfo.setMid(value.toString());
+		}
+		sessionActive = true;
+		contentCompleted = false;
+		contentInProgress = true;
+		waitForMidroll = true;
+		_place("start");
+	}
+
+	public synchronized void onPlay() {
+		if (_isTrackingActive("onPlay")) {
+			playing = true;
+			_place("play");
+		}
+	}
+
+	public synchronized void onPause() {
+		if (_isTrackingActive("onPause")) {
+			playing = false;
+			_place("pause");
+		}
+	}
+
+	public synchronized void contentBufferStart() {
+		if (_isTrackingActive("contentBufferStart")) {
+			_place("buffer");
+		}
+	}
+
+	public synchronized void contentBufferEnd() {
+		if (_isTrackingActive("contentBufferEnd") && playing) {
+			_place("play");
+		}
+	}
+
+	public synchronized void contentSeekStart() {
+		if (_isTrackingActive("contentSeekStart")) {
+			_place("pause");
+		}
+	}
+
+	public synchronized void contentSeekEnd() {
+		if (_isTrackingActive("contentSeekEnd") && playing) {
+			_place("play");
+		}
+	}
+
+	/**
+	 * An ad starts: items go on its channel, a child of the main one, until showContent.
+	 */
+	public synchronized void playAdvertisement() {
+		if (_isTrackingActive("playAdvertisement")) {
+			waitForMidroll = false;
+			ChannelInfo ad = new ChannelInfo();
+			ad.type = "ad";
+			ad.parent = channelInfo;
+			ad.mediaType = channelInfo.mediaType;
+			ad.ad = new ChannelInfo.Ad();
+			VideoInfo info = (VideoInfo) eventBus.request("ad_info");
+			if (info != null) {
+				ad.id = info.id;
+				ad.name = info.name;
+				ad.ad.id = info.id;
+				ad.ad.position = (long) info.position;
+			}
+			currentChannel = ad;
+			adPlayhead = 0;
+			_place("start");
+		}
+	}
+
+	/**
+	 * The ad ends: its channel completes and items go on the main channel again.
+	 */
+	public synchronized void showContent() {
+		if (_isTrackingActive("showContent")) {
+			_place("complete");
+			currentChannel = channelInfo;
+			waitForMidroll = true;
+			if (playing) {
+				_place("play");
+			}
+		}
+	}
+
+	public synchronized void contentComplete() {
+		if (_isTrackingActive("contentComplete")) {
+			_place("complete");
+			contentCompleted = true;
+			playing = false;
+			contentInProgress = false;
+		}
+	}
+
+	/**
+	 * Reports an error at once, on its own; it does not go on the timeline.
+	 */
+	public synchronized void trackError() {
+		if (sessionActive) {
+			TimelineEntry entry = new TimelineEntry(currentChannel, adItem, qosData, "error", _getPlayhead());
+			entry.previous = previousItems.getPrevious(entry);
+			sender.send(quantumReporter.buildReportItem(entry, quantum));
+		}
+	}
+
+	public synchronized void updateContentPosition() {
+		if (_isTrackingActive("updateContentPosition")) {
+			_updateQosInfo();
+		}
+	}
+
+	public synchronized void updateAdPosition() {
+		if (_isTrackingActive("updateAdPosition")) {
+			adPlayhead++;
+		}
+	}
+
+	/**
+	 * Closes the session with a report of what happened since the last quantum.
+	 */
+	public synchronized void sessionEnd() {
+		if (sessionActive) {
+			TimelineEntry last = timeline.getLastItem();
+			if (last != null && !last.type.equals("active")) {
+				Report report = quantumReporter.createQuantumReport(quantum, true);
+				if (report != null) {
+					sender.send(report);
+				}
+			}
+			sessionActive = false;
+			contentInProgress = false;
+			waitForMidroll = false;
+		}
+	}
+
+	public synchronized void sessionAbort() {
+		sessionActive = false;
 	}
 
 	/*  ========================================
@@ -283,7 +495,7 @@ public final class PlayerEventTracker {
 		Logger.debug(this, "#_placeItemOnTimeline(type=" + item.type + ")");
 		// timeline and previousItems are not assigned in the constructor. The item is recorded as
 		// previous after it is added, so a later getPrevious returns this item.
-		timeline.add(item);
+		timeline.addItem(item);
 		previousItems.update(item);
 	}
 
@@ -293,8 +505,25 @@ public final class PlayerEventTracker {
 	private Double _getVideoPlayhead() {
 		// Callers must test the result with isNaN, since NaN never equals itself.
 		Double playhead = Double.NaN;
-		VideoInfo videoInfo = (VideoInfo) eventBus.request("video_info");
+		MediaInfo videoInfo = (MediaInfo) eventBus.request("video_info");
 		return validator.isValid(videoInfo).booleanValue() ? videoInfo.playhead : playhead;
+	}
+
+	/**
+	 * The playhead of the channel items go on: the ad's during an ad, else the video's.
+	 */
+	private Double _getPlayhead() {
+		return currentChannel != channelInfo ? adPlayhead : _getVideoPlayhead();
+	}
+
+	/**
+	 * Places an item of the given type on the current channel, linked to the last item of its
+	 * kind.
+	 */
+	private void _place(String type) {
+		TimelineEntry entry = new TimelineEntry(currentChannel, adItem, qosData, type, _getPlayhead());
+		entry.previous = previousItems.getPrevious(entry);
+		_placeItemOnTimeline(entry);
 	}
 
 }

@@ -1,11 +1,11 @@
 package com.app.analytics.tracking.plugins.player;
 
-import com.app.analytics.framework.Logger;
+import com.app.Logger;
 import com.app.event.CallbackTask;
 import com.app.event.Event;
 import com.app.event.EventCallback;
 import com.app.event.OperationQueue;
-import com.app.analytics.framework.plugin.PluginBase;
+import com.app.media.core.plugin.Plugin;
 import com.app.tracking.ErrorInfo;
 import com.app.tracking.MediaInfo;
 import com.app.tracking.PlayerInfo;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Plugin that answers data requests ("video_info", "ad_break_info", "ad_info", ...) with data taken
  * from the player delegate, and forwards errors to that delegate.
  */
-public final class PlayerPlugin extends PluginBase
+public final class PlayerPlugin extends Plugin
 {
 	EventCallback errorListener;
 	EventCallback unloadListener;
@@ -149,7 +149,7 @@ public final class PlayerPlugin extends PluginBase
 		});
 
 		// Answers a data request by key while the plugin is enabled.
-		handlers = new EventCallback()
+		resolver = new EventCallback()
 		{
 			public Object onEvent(final Object param)
 			{

@@ -1,16 +1,16 @@
 package com.app.analytics.tracking.plugins.state;
 
-import com.app.analytics.framework.Logger;
+import com.app.Logger;
 import com.app.event.Event;
 import com.app.event.EventCallback;
-import com.app.analytics.framework.plugin.PluginBase;
+import com.app.media.core.plugin.Plugin;
 import com.app.plugin.PluginManager;
 import com.app.tracking.ErrorInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class StatePlugin extends PluginBase
+public final class StatePlugin extends Plugin
 {
 	ErrorInfo currentState;
 	private EventCallback errorListener;
@@ -33,14 +33,14 @@ public final class StatePlugin extends PluginBase
 	}
 
 	@Override
-	public void attach(PluginManager pluginManager)
+	public void initialize(PluginManager pluginManager)
 	{
-		super.attach(pluginManager);
+		super.initialize(pluginManager);
 		this.pluginManager.addListener("*", "error", errorListener, this);
 
-		handlers = new HashMap<String, EventCallback>();
+		final Map<String, EventCallback> map = new HashMap<String, EventCallback>();
 
-		((Map) handlers).put("error_info", new EventCallback()
+		map.put("error_info", new EventCallback()
 		{
 			public Object onEvent(Object param)
 			{
@@ -52,6 +52,7 @@ public final class StatePlugin extends PluginBase
 				return currentState;
 			}
 		});
+		resolver = key -> map.containsKey(key) ? map.get(key).onEvent(key) : null;
 	}
 
 	@Override

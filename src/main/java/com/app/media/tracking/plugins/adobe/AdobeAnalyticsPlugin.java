@@ -1,7 +1,7 @@
 package com.app.media.tracking.plugins.adobe;
 
 import com.app.media.core.Dispatcher;
-import com.app.media.core.Logger;
+import com.app.Logger;
 import com.app.event.CallbackTask;
 import com.app.event.EventCallback;
 import com.app.event.OperationQueue;
@@ -54,10 +54,10 @@ public final class AdobeAnalyticsPlugin extends Plugin {
 
 
 	@Override
-	public final void register(final PluginManager manager) {
-		super.register(manager);
+	public final void initialize(final PluginManager manager) {
+		super.initialize(manager);
 
-		// The handlers are kept in fields so that unregister passes the same instances to
+		// The handlers are kept in fields so that teardown passes the same instances to
 		// removeListener.
 		pluginManager.addListener("player", "video_start", videoStartHandler, this);
 		pluginManager.addListener("player", "ad_start", adStartHandler, this);
@@ -76,7 +76,7 @@ public final class AdobeAnalyticsPlugin extends Plugin {
 	}
 
 	@Override
-	protected final void unregister() {
+	protected final void teardown() {
 		pluginManager.removeListener("player", "video_start", videoStartHandler, this);
 		pluginManager.removeListener("player", "ad_start", adStartHandler, this);
 	}

@@ -64,7 +64,7 @@ public final class AnalyticsConfigPlugin extends Plugin {
 				final String key = (String)data;
 
 				// Before setConfig, or while inactive, every variable resolves to null.
-				if (config == null || !active) {
+				if (config == null || !enabled) {
 					return null;
 				}
 

@@ -1,0 +1,9 @@
+package com.app.tracking;
+
+/**
+ * An error of the tracker.
+ */
+public final class ErrorInfo {
+	public String message;
+	public String details;
+}

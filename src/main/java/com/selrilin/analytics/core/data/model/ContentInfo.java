@@ -1,0 +1,4 @@
+package com.selrilin.analytics.core.data.model;
+
+public final class ContentInfo {
+}
