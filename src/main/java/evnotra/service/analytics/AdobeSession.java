@@ -3,14 +3,16 @@ package evnotra.service.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.r;
-import com.app.tracking.a_2;
-import com.app.tracking.b_2;
-import com.app.tracking.d;
-import com.app.tracking.e;
-import com.app.tracking.f;
-import com.app.tracking.i;
-import com.app.tracking.j;
+import com.adobe.mobile.Config;
+import com.app.media.core.plugin.Plugin;
+import com.app.media.tracking.plugins.adobe.AdobeAnalyticsPlugin;
+import com.app.tracking.ErrorInfo;
+import com.app.tracking.MediaInfo;
+import com.app.tracking.PlayerInfo;
+import com.app.tracking.Session;
+import com.app.tracking.SessionConfig;
+import com.app.tracking.VideoInfo;
+import com.app.tracking.VideoTracker;
 import evnotra.common.AppConfig;
 
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import java.util.List;
  * Video heartbeat session for Adobe.
  * Supplies the media, ad break and ad info to the video tracker.
  */
-public class AdobeSession extends f implements AdobeTracker {
+public class AdobeSession extends Session implements AdobeTracker {
     private static final String TAG = AdobeSession.class.getSimpleName();
 
     private String trackingServer = "http://heartbeats.omtrdc.net";
@@ -32,15 +34,15 @@ public class AdobeSession extends f implements AdobeTracker {
      * Null until startTracking and again after stopTracking; only adStarted survives calls in that
      * window, every other event method throws NullPointerException.
      */
-    i videoTracker;
+    VideoTracker videoTracker;
 
     private String mediaId;
     private String mediaName;
     private int length;
     private int playhead;
 
-    private a_2 playerInfo;
-    private b_2 videoInfo;
+    private PlayerInfo playerInfo;
+    private VideoInfo videoInfo;
 
 
     /**
@@ -69,7 +71,7 @@ public class AdobeSession extends f implements AdobeTracker {
             this.pluginVersion = pluginVersion;
         }
 
-        r.a(context);
+        Config.setContext(context);
     }
 
     /**
@@ -79,29 +81,29 @@ public class AdobeSession extends f implements AdobeTracker {
     public final void startTracking() {
         // Each call builds a new tracker and replaces videoTracker; stopTracking only acts on the
         // current one.
-        d config = new d(trackingServer, jobId, accountKey);
+        SessionConfig config = new SessionConfig(trackingServer, jobId, accountKey);
 
-        config.d = "go4";
-        config.e = "go4";
-        config.f = pluginVersion;
-        config.g = AppConfig.enabled;
+        config.playerType = "go4";
+        config.playerName = "go4";
+        config.pluginVersion = pluginVersion;
+        config.debugLogging = AppConfig.enabled;
 
-        List<com.a.b.a.a.b_2> plugins = new ArrayList<com.a.b.a.a.b_2>();
-        plugins.add(new com.a.b.c.a.a.a_2());
+        List<Plugin> plugins = new ArrayList<Plugin>();
+        plugins.add(new AdobeAnalyticsPlugin());
 
-        videoTracker = new i(this, plugins);
-        videoTracker.a(config);
+        videoTracker = new VideoTracker(this, plugins);
+        videoTracker.configure(config);
 
-        // b() runs on a separate thread while d() runs at once on the caller's thread, so the two
-        // calls are not ordered against each other.
+        // The video load runs on a separate thread; the play below waits in the tracker until the
+        // load has run.
         Thread th = new Thread(new Runnable() {
             public void run() {
-                videoTracker.b();
+                videoTracker.trackVideoLoad();
             }
         });
         th.start();
 
-        videoTracker.d();
+        videoTracker.trackPlay();
     }
 
     /**
@@ -110,10 +112,10 @@ public class AdobeSession extends f implements AdobeTracker {
     @Override
     public final void stopTracking() {
         if (videoTracker != null) {
-            videoTracker.j();
-            videoTracker.c();
+            videoTracker.trackComplete();
+            videoTracker.trackVideoUnload();
 
-            videoTracker.a();
+            videoTracker.destroy();
             // Clearing the reference makes repeated stopTracking calls no-ops.
             videoTracker = null;
 
@@ -139,7 +141,7 @@ public class AdobeSession extends f implements AdobeTracker {
     public final void adStarted() {
         try {
             Log.d(TAG, "trackAdStarted()");
-            videoTracker.k();
+            videoTracker.trackAdStart();
         } catch (NullPointerException npe) {
             Log.e(TAG, "NullPointerException at trackAdStart().");
         }
@@ -148,93 +150,93 @@ public class AdobeSession extends f implements AdobeTracker {
     @Override
     public final void adEnded() {
         Log.d(TAG, "trackAdEnded()");
-        videoTracker.l();
+        videoTracker.trackAdComplete();
     }
 
     @Override
     public final void setAdPlayerInfo(final int startTimeMs, final int position) {
-        playerInfo = new a_2();
-        playerInfo.a = "GO4 Android Advertisement Player";
+        playerInfo = new PlayerInfo();
+        playerInfo.playerName = "GO4 Android Advertisement Player";
         // Dividing by 1000.0 keeps the fraction: 1500 ms becomes 1.5 s, not 1.
-        playerInfo.d = startTimeMs / 1000.0; // Milliseconds to Seconds
-        playerInfo.c = position;
+        playerInfo.startTime = startTimeMs / 1000.0; // Milliseconds to Seconds
+        playerInfo.position = position;
     }
 
     @Override
     public final void setVideoInfo(final String adId, final int trackedTime, final String adTitle, final String cpm, final int adLenth) {
-        videoInfo = new b_2();
-        videoInfo.a = adId;
-        videoInfo.d = trackedTime;
-        videoInfo.b = adTitle;
-        videoInfo.e = cpm;
-        videoInfo.c = adLenth;
+        videoInfo = new VideoInfo();
+        videoInfo.id = adId;
+        videoInfo.position = trackedTime;
+        videoInfo.name = adTitle;
+        videoInfo.cpm = cpm;
+        videoInfo.length = adLenth;
     }
 
     @Override
-    public final j a() {
+    public final MediaInfo getMediaInfo() {
         // A new object on every call, filled from the last setMediaInfo values; before that call
         // the ids are null and length and playhead are 0.
-        j mi = new j();
-        mi.a = "GO4 Android";
+        MediaInfo mi = new MediaInfo();
+        mi.playerName = "GO4 Android";
 
-        mi.f = "vod";
-        mi.b = mediaId;
-        mi.c = mediaName;
-        mi.d = length;
-        mi.e = playhead;
+        mi.streamType = "vod";
+        mi.id = mediaId;
+        mi.name = mediaName;
+        mi.length = length;
+        mi.playhead = playhead;
 
         return mi;
     }
 
     @Override
-    public final a_2 b() {
-        // Null until setAdPlayerInfo has run, just as c() is until setVideoInfo.
+    public final PlayerInfo getPlayerInfo() {
+        // Null until setAdPlayerInfo has run, just as getVideoInfo() is until setVideoInfo.
         return playerInfo;
     }
 
     @Override
-    public final b_2 c() {
+    public final VideoInfo getVideoInfo() {
         return videoInfo;
     }
 
     @Override
-    public final void a(final e error) {
-        Log.e(TAG, "VideoAnalytics error. Message: " + error.a + ". Details: " + error.b + ".");
+    public final void reportError(final ErrorInfo error) {
+        Log.e(TAG, "VideoAnalytics error. Message: " + error.message + ". Details: " + error.details + ".");
     }
 
     @Override
     public final void bufferStart() {
-        videoTracker.f();
+        videoTracker.trackBufferStart();
     }
 
     @Override
     public final void bufferComplete() {
-        videoTracker.g();
+        videoTracker.trackBufferComplete();
     }
 
     @Override
     public final void seekStart() {
-        videoTracker.h();
+        videoTracker.trackSeekStart();
     }
 
     @Override
     public final void seekComplete() {
-        videoTracker.i();
+        videoTracker.trackSeekComplete();
     }
 
     @Override
     public final void pause() {
-        videoTracker.e();
+        videoTracker.trackPause();
     }
 
     @Override
     public final void play() {
-        videoTracker.d();
+        videoTracker.trackPlay();
     }
 
     @Override
     public final void complete() {
-        videoTracker.j();
+        videoTracker.trackComplete();
     }
 
 }
