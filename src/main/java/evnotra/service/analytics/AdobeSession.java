@@ -91,14 +91,15 @@ public class AdobeSession extends Session implements AdobeTracker {
         List<Plugin> plugins = new ArrayList<Plugin>();
         plugins.add(new AdobeAnalyticsPlugin());
 
-        videoTracker = new VideoTracker(this, plugins);
+        final VideoTracker tracker = new VideoTracker(this, plugins);
+        videoTracker = tracker;
         videoTracker.configure(config);
 
         // The video load runs on a separate thread; the play below waits in the tracker until the
-        // load has run.
+        // load has run. The thread keeps its own tracker, which stopTracking may clear first.
         Thread th = new Thread(new Runnable() {
             public void run() {
-                videoTracker.trackVideoLoad();
+                tracker.trackVideoLoad();
             }
         });
         th.start();
