@@ -1,12 +1,12 @@
 package evnotra.service;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import evnotra.common.AppLog;
 import evnotra.contract.callbacks.BooleanCallback;
 import evnotra.contract.presenters.Translator;
 import evnotra.service.tracking.ApiClient;
 import evnotra.service.tracking.ServiceLocator;
-
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.util.HashMap;

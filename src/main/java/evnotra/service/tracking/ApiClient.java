@@ -24,14 +24,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * JSON over HTTP to the backend. Requests run on worker threads; answers reach the callback on the
- * main thread.
+ * JSON over HTTP to the backend. Requests run one after another on a worker thread, in the order
+ * they are made (tracking events keep their order); answers reach the callback on the main thread.
  */
 public final class ApiClient {
 
     private static final String TAG = "ApiClient";
     static final ObjectMapper MAPPER = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-    private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
+    private static final ExecutorService WORKERS = Executors.newSingleThreadExecutor();
 
     private ApiClient() {
     }
