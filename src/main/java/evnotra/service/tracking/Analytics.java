@@ -16,8 +16,8 @@ import evnotra.contract.model.CustomerProfile;
 import evnotra.contract.presenters.AccountPresenter;
 import evnotra.contract.presenters.ContractService;
 import evnotra.service.DeviceInfo;
-import evnotra.service.LocalizedStrings;
 import evnotra.service.ServiceContext;
+import evnotra.service.TranslationService;
 import evnotra.service.analytics.AdobeAnalyticsBackend;
 import evnotra.service.analytics.AnalyticsBackend;
 
@@ -37,9 +37,9 @@ public final class Analytics {
      * Static fields initialise when the class loads, so both locators must be ready before any
      * member of Analytics is first touched.
      */
-    private static final AccountPresenter accountPresenter = ConfigLocator.getAccountPresenter();
+    private static final AccountPresenter accountPresenter = ConfigLocator.getInstance();
 
-    public static final ContractService contractService = ServiceLocator.getContractService();
+    public static final ContractService contractService = ServiceLocator.getInstance();
 
     public static final AnalyticsBackend backend = new AdobeAnalyticsBackend();
 
@@ -86,7 +86,6 @@ public final class Analytics {
      */
     public static Analytics getInstance() {
         if (instance == null) {
-            new AnalyticsInitializer((byte) 0);
             instance = new Analytics();
         }
         return instance;
@@ -185,7 +184,7 @@ public final class Analytics {
             }
 
             if (pageName.equals("") && category.equals("") && subCategory.equals("")) {
-                pageName = LocalizedStrings.getInstance().getString("GO4_OFFERS", null);
+                pageName = TranslationService.getInstance().translate("GO4_OFFERS");
             }
 
             if (pageName.equals("")) {
@@ -368,7 +367,7 @@ public final class Analytics {
     /**
      * Track error.
      */
-    public static void trackVideoError(final String code) {
+    public static void trackError(final String code) {
         if (isTrackingBrand) {
             flushErrors();
 
@@ -497,8 +496,7 @@ public final class Analytics {
         // Episodes get a series, season and episode path; every other content type uses its plain
         // name.
         return (entry.getContentType() == ContentType.toValue(ContentType.Episode))
-                ? entry.getSeasonIndex()
-                + entry.getSeriesName()
+                ? entry.getSeriesName()
                 + " | Season: "
                 + entry.getSeasonIndex()
                 + " | Episode: "

@@ -2,13 +2,12 @@ package evnotra.service.analytics;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Records the page views and actions handed to the measurement SDK. */
+/** Records the page views and actions handed to the measurement SDK; tests clear it. */
 @Implements(com.adobe.mobile.Analytics.class)
 public class ShadowAdobeAnalytics {
     /** One entry per call: {"state" or "action", name, context data}. */
@@ -22,10 +21,5 @@ public class ShadowAdobeAnalytics {
     @Implementation
     protected static void trackAction(String action, Map<String, Object> data) {
         calls.add(new Object[] {"action", action, data});
-    }
-
-    @Resetter
-    public static void reset() {
-        calls.clear();
     }
 }
