@@ -7,6 +7,8 @@
  * One JDK HttpServer on 127.0.0.1 computing every answer from the request and a data folder (stubs/data):
  * - the settings document gets this server's own address in front of every path it holds;
  * - a purchase answers "not entitled" unless a test's own call {@link #entitle} marked the customer;
+ * - fields a test's own call puts in {@link #purchaseExtras} go into that title's purchases (ad segments,
+ *   interactivity, a secondary stream);
  * - a bookmark received is the StartPosition of that customer's next purchase of the title;
  * - every POST is recorded in {@link #log} for tests to read;
  * - {@link #setOnline}(false) makes every endpoint answer 503;
@@ -61,6 +63,8 @@ public final class BackendServer {
     private final Map<String, Integer> bookmarks = new ConcurrentHashMap<>();
     /** content id → ratings added */
     private final Map<String, List<Integer>> ratings = new ConcurrentHashMap<>();
+    /** content id → fields a test adds to (or replaces in) the title's purchases */
+    public final Map<String, ObjectNode> purchaseExtras = new ConcurrentHashMap<>();
     /** every POST received: {path, query, body} */
     public final List<String[]> log = new CopyOnWriteArrayList<>();
     private volatile boolean online = true;
@@ -258,6 +262,7 @@ public final class BackendServer {
             p.put("MediaUrl", mediaUrl);
             p.put("AuthXml", "<CustomData><CustomerId>" + customerId + "</CustomerId><ContentId>" + contentId + "</ContentId></CustomData>");
             p.put("CDNInfo", "127.0.0.1");
+            if (purchaseExtras.containsKey(contentId)) p.setAll(purchaseExtras.get(contentId));
         }
         if (live) out.put("Success", out.has("Purchase"));
         return out;

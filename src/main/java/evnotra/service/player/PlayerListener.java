@@ -73,7 +73,7 @@ public final class PlayerListener implements MediaPlayer$OnBufferingUpdateListen
         this.videoPlayer.eventReporter.onPlayerEvent(playerEvent);
         try {
             if (AppConfig.brand == Brand.CINEMAX) {
-                AnalyticsHub.getInstance().adobeTracker.trackSeekComplete();
+                AnalyticsHub.getInstance().adobeTracker.seekComplete();
                 // Keeps the player paused after a seek made while paused. The flag is reset only
                 // inside this brand branch.
                 if (this.videoPlayer.pauseAfterSeek && this.videoPlayer.playbackState.isFinished()) {
@@ -100,7 +100,7 @@ public final class PlayerListener implements MediaPlayer$OnBufferingUpdateListen
                 this.videoPlayer.bufferStartTime = SystemClock.elapsedRealtime();
                 try {
                     if (AppConfig.brand == Brand.CINEMAX) {
-                        AnalyticsHub.getInstance().adobeTracker.trackBufferStart();
+                        AnalyticsHub.getInstance().adobeTracker.bufferStart();
                         break;
                     }
                 } catch (Exception e) {
@@ -116,7 +116,7 @@ public final class PlayerListener implements MediaPlayer$OnBufferingUpdateListen
                 this.videoPlayer.eventReporter.onPlayerEvent(playerEvent2);
                 try {
                     if (AppConfig.brand == Brand.CINEMAX) {
-                        AnalyticsHub.getInstance().adobeTracker.trackBufferComplete();
+                        AnalyticsHub.getInstance().adobeTracker.bufferComplete();
                         break;
                     }
                 } catch (Exception e2) {
@@ -202,7 +202,7 @@ public final class PlayerListener implements MediaPlayer$OnBufferingUpdateListen
             this.videoPlayer.eventReporter.onPlayerEvent(playerEvent);
             try {
                 if (AppConfig.brand == Brand.CINEMAX) {
-                    AnalyticsHub.getInstance().adobeTracker.trackComplete();
+                    AnalyticsHub.getInstance().adobeTracker.complete();
                     return;
                 }
                 return;

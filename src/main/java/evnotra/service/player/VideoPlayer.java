@@ -255,7 +255,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 			{
 				if (AppConfig.brand == Brand.CINEMAX)
 				{
-					AnalyticsHub.getInstance().adobeTracker.trackResume();
+					AnalyticsHub.getInstance().adobeTracker.play();
 				}
 			}
 			catch (Exception e)
@@ -286,7 +286,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 			{
 				if (AppConfig.brand == Brand.CINEMAX)
 				{
-					AnalyticsHub.getInstance().adobeTracker.trackPause();
+					AnalyticsHub.getInstance().adobeTracker.pause();
 				}
 			}
 			catch (Exception e)
@@ -315,7 +315,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 			{
 				if (AppConfig.brand == Brand.CINEMAX)
 				{
-					AnalyticsHub.getInstance().adobeTracker.trackSeekStart();
+					AnalyticsHub.getInstance().adobeTracker.seekStart();
 				}
 			}
 			catch (Exception e)
@@ -340,14 +340,14 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 				Analytics.getInstance();
 
 				String language = track.getTrackInfo().getLanguage();
-				if (Analytics.enabled)
+				if (Analytics.isTrackingBrand)
 				{
-					Analytics.prepare();
-					Map contextData = Analytics.getContextData();
+					Analytics.flushErrors();
+					Map contextData = Analytics.createBaseParameters();
 					contextData.put("videoLanguage", language);
-					if (Analytics.tracker != null)
+					if (Analytics.backend != null)
 					{
-						Analytics.tracker.trackAction("VideoLanguage", contextData);
+						Analytics.backend.trackAction("VideoLanguage", contextData);
 					}
 				}
 
@@ -464,9 +464,9 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 					AnalyticsHub analyticsHub = AnalyticsHub.getInstance();
 					if (analyticsHub.adobeTracker == null)
 					{
-						if (ServiceLocator.getInstance() != null && ServiceLocator.getInstance().settings != null)
+						if (ServiceLocator.getInstance() != null && ServiceLocator.getInstance().getSettings() != null)
 						{
-							analyticsHub.adobeTracker = new AdobeSession(ActivityTracker.getCurrentActivity(), ServiceLocator.getInstance().settings.getAdobeTrackingServerUrl(), ServiceLocator.getInstance().settings.getAdobeJobId(), ServiceLocator.getInstance().settings.getAdobePublisher(), ServiceLocator.getInstance().settings.getAdobeChannelCode());
+							analyticsHub.adobeTracker = new AdobeSession(ActivityTracker.getCurrentActivity(), ServiceLocator.getInstance().getSettings().getAdobeTrackingServerUrl(), ServiceLocator.getInstance().getSettings().getAdobeJobId(), ServiceLocator.getInstance().getSettings().getAdobePublisher(), ServiceLocator.getInstance().getSettings().getAdobeChannelCode());
 						}
 						else
 						{
@@ -514,8 +514,9 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 						}
 
 
-						adobeTracker.openMedia(externalId, title, this.contentItem.getDuration(), this.contentItem.getTrackPosition());
-						AnalyticsHub.getInstance().adobeTracker.trackPlay();
+						adobeTracker.setMediaInfo(externalId, title, this.contentItem.getDuration(), this.contentItem.getTrackPosition());
+						adobeTracker.startTracking();
+						AnalyticsHub.getInstance().adobeTracker.play();
 					}
 
 				}
@@ -681,7 +682,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 
 		if (AnalyticsHub.getInstance().adobeTracker != null)
 		{
-			AnalyticsHub.getInstance().adobeTracker.closeMedia();
+			AnalyticsHub.getInstance().adobeTracker.stopTracking();
 		}
 
 		if (convivaSessionId >= 0)

@@ -83,12 +83,16 @@ public class PlayerControlsView extends LinearLayout implements PlayerView, View
     public void show() {
         setVisibility(View.VISIBLE);
         removeCallbacks(hide);
-        postDelayed(hide, hideDelay);
+        if (hideDelay > 0) {
+            postDelayed(hide, hideDelay);
+        }
     }
 
     @Override
     public void setController(PlayerController playerController) {
         viewModel = (PlayerViewModel) playerController;
+        volumeBar.setMax((int) viewModel.getMaxVolume());
+        volumeBar.setProgress((int) viewModel.getCurrentVolume());
     }
 
     @Override
