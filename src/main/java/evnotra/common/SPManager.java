@@ -1,10 +1,11 @@
 package evnotra.common;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+
+import evnotra.service.ServiceContext;
 
 import java.io.IOException;
 
@@ -22,9 +23,7 @@ public final class SPManager {
     }
 
     private static SharedPreferences preferences() {
-        // The running Application (ServiceContext), reached without a compile-time link to the
-        // service layer that builds on this one.
-        return ActivityThread.currentApplication().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        return ServiceContext.getInstance().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public static boolean isOfflineMode() {

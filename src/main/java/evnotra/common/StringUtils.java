@@ -1,6 +1,6 @@
 package evnotra.common;
 
-import evnotra.contract.presenters.Translator;
+import evnotra.service.TranslationService;
 
 import java.text.Normalizer;
 
@@ -21,7 +21,7 @@ public final class StringUtils {
 
     /** The translation of key, by the app's translator (TranslationService). */
     public static String localize(String key) {
-        return translator().translate(key);
+        return TranslationService.getInstance().translate(key);
     }
 
     /**
@@ -34,15 +34,5 @@ public final class StringUtils {
         }
         String plain = Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
         return plain.replaceAll("[^A-Za-z0-9 _.:-]", "").trim();
-    }
-
-    private static Translator translator() {
-        // TranslationService lives in the service layer, which builds on this one; it is looked up
-        // by name so that this layer compiles on its own.
-        try {
-            return (Translator) Class.forName("evnotra.service.TranslationService").getMethod("getInstance").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("no TranslationService", e);
-        }
     }
 }
