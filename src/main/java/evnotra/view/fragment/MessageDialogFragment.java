@@ -9,11 +9,11 @@ import android.support.v4.app.DialogFragment;
 import evnotra.common.enums.DialogType;
 import evnotra.contract.callbacks.InfoDialogContract;
 import evnotra.contract.callbacks.ItemCallback;
-import evnotra.contract.presenters.Translator;
 import evnotra.service.TranslationService;
 
 /**
- * A notice (text and OK, OK tells the callback) or an info dialog (the text the contract gives).
+ * A notice (its text, if any, and OK; OK tells the callback) or an info dialog (what the contract
+ * gives as text).
  */
 public class MessageDialogFragment extends DialogFragment {
     DialogType type;
@@ -37,14 +37,9 @@ public class MessageDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Translator translator = TranslationService.getInstance();
-        String message = text;
-        if (message == null) {
-            message = translator.translate(type == DialogType.INFO ? "GO4_INFO" : "GO4_NOTICE");
-        }
         return new AlertDialog.Builder(getActivity())
-                .setMessage(message)
-                .setPositiveButton(translator.translate("OK"), new DialogInterface.OnClickListener() {
+                .setMessage(type == DialogType.INFO ? String.valueOf(info) : text)
+                .setPositiveButton(TranslationService.getInstance().translate("OK"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (callback != null) {
