@@ -38,12 +38,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println("backend stand-in at " + TestBackend.start().url());
+        System.out.println("backend stand-in at " + AppBackend.start().url());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = TestBackend.await(() -> shadowOf(splash).getNextStartedActivity());
+        Intent next = AppBackend.await(() -> shadowOf(splash).getNextStartedActivity());
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class, next).setup().get();
         ViewGroup rail = content.findViewById(R.id.content_rail);
-        TestBackend.await(() -> rail.getChildCount() > 0 && imagesLoaded(rail));
+        AppBackend.await(() -> rail.getChildCount() > 0 && imagesLoaded(rail));
         View decor = content.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -12,7 +12,7 @@ import evnotra.common.enums.DeviceType;
 import evnotra.service.TranslationService;
 import evnotra.service.resources.ExtResourceManager;
 import evnotra.view.EvnoTraApplication;
-import evnotra.view.TestBackend;
+import evnotra.view.AppBackend;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,9 +31,9 @@ public class AppStartTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void startDownloadsThePacksThenOpensTheContentScreen() throws Exception {
-        TestBackend.start();
+        AppBackend.start();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = TestBackend.await(() -> shadowOf(splash).getNextStartedActivity());
+        Intent next = AppBackend.await(() -> shadowOf(splash).getNextStartedActivity());
         assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         File dir = ExtResourceManager.getInstance().resourcesDir;
@@ -45,17 +45,17 @@ public class AppStartTest {
 
     @Test
     public void aPackTheBackendLacksShowsTheError() throws Exception {
-        TestBackend.start(); // mdpi: the backend has no mdpi pack
+        AppBackend.start(); // mdpi: the backend has no mdpi pack
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String error = TranslationService.getInstance().translate("DOWNLOADING_RESOURCES_ERROR");
-        TestBackend.await(() -> error.contentEquals(splash.statusLabel.getText()));
+        AppBackend.await(() -> error.contentEquals(splash.statusLabel.getText()));
         assertNotEquals("DOWNLOADING_RESOURCES_ERROR", error);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
     public void aScreenIsWiredToTheAppAndTracksTheForeground() throws Exception {
-        TestBackend.loadSettings();
+        AppBackend.loadSettings();
         ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class).setup();
         ContentActivity screen = controller.get();
         EvnoTraApplication app = EvnoTraApplication.getInstance();

@@ -28,7 +28,7 @@ import evnotra.service.TranslationService;
 import evnotra.service.connection.SessionFactory;
 import evnotra.service.system.SystemMessageService;
 import evnotra.view.EvnoTraApplication;
-import evnotra.view.TestBackend;
+import evnotra.view.AppBackend;
 import evnotra.view.dialog.ProgressDialogHelper;
 import evnotra.view.fragment.ConnectivityCheckFragment;
 import evnotra.view.fragment.SystemMessageFragment;
@@ -57,7 +57,7 @@ public class ScreenTest {
 
     @Before
     public void openContentScreen() throws Exception {
-        TestBackend.loadSettings();
+        AppBackend.loadSettings();
         screen = Robolectric.buildActivity(ContentActivity.class).setup().get();
         // Records what the screen hands the message manager (the message service's own display is its own job).
         screen.messageManager = new MessageManager() {
@@ -119,7 +119,7 @@ public class ScreenTest {
         screen.onConnectivityChanged(ConnectivityEvent.CONNECTIVITY_CHECK, true);
         View overlay = screen.findViewById(R.id.connectivitycheck);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        TestBackend.await(() -> overlay.getVisibility() == View.GONE);
+        AppBackend.await(() -> overlay.getVisibility() == View.GONE);
         assertNull(screen.getSupportFragmentManager().findFragmentByTag(CONNECTIVITY_TAG));
         assertFalse(SPManager.isOfflineMode());
         assertTrue(screen.isConnected());

@@ -20,7 +20,7 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.model.entity.ContentItem;
 import evnotra.service.tracking.ProgressService;
 import evnotra.view.ItemViewUtils;
-import evnotra.view.TestBackend;
+import evnotra.view.AppBackend;
 import evnotra.view.activity.ContentActivity;
 import evnotra.view.activity.PlayerActivity;
 import evnotra.view.fragment.MessageDialogFragment;
@@ -43,10 +43,10 @@ public class DetailCardTest {
 
     @Before
     public void openContentScreen() throws Exception {
-        TestBackend.loadSettings();
+        AppBackend.loadSettings();
         screen = Robolectric.buildActivity(ContentActivity.class).setup().get();
         rail = screen.findViewById(R.id.content_rail);
-        TestBackend.await(() -> rail.getChildCount() == 3); // the catalogue: a movie, a series, a live programme
+        AppBackend.await(() -> rail.getChildCount() == 3); // the catalogue: a movie, a series, a live programme
     }
 
     private MobilDetailImageItemView card(int index) {

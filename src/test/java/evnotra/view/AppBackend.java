@@ -13,10 +13,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The backend stand-in on stubs/data for the app's tests and its start command, and a way to wait for it. */
-public final class TestBackend {
+public final class AppBackend {
     public static BackendServer server;
 
-    private TestBackend() {
+    private AppBackend() {
     }
 
     public static synchronized BackendServer start() throws IOException {
