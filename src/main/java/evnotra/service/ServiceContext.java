@@ -8,6 +8,7 @@ import de.greenrobot.event.EventBus;
 
 import evnotra.common.SPManager;
 import evnotra.model.entity.ApplicationConfiguration;
+import evnotra.service.analytics.AnalyticsLifecycle;
 
 import java.util.Locale;
 
@@ -38,6 +39,7 @@ public class ServiceContext extends Application {
         registry = new ServiceRegistry();
         deviceInfo = new DeviceInfo(this);
         language = new Language();
+        registerActivityLifecycleCallbacks(new AnalyticsLifecycle());
         ApplicationConfiguration configuration = SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class);
         // The stored choice wins; the first start takes the device's language.
         language.code = configuration != null && configuration.getLanguage() != null

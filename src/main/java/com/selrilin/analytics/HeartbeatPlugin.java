@@ -470,6 +470,7 @@ public final class HeartbeatPlugin extends Plugin {
 			this.trackerComponents.reportTimer.cancel();
 			this.trackerComponents.statusTimer.cancel();
 			this.trackerComponents.tickTimer.cancel();
+			this.trackerComponents.timerRegistry.destroy();
 		}
 		if (!this.visitorModule.destroyed) {
 			this.visitorModule.destroyed = true;

@@ -3,6 +3,8 @@ package evnotra.service.tracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import evnotra.common.SPManager;
 import evnotra.contract.model.ContentItem2;
 import evnotra.model.entity.ContentItem;
@@ -11,7 +13,8 @@ import evnotra.service.analytics.ShadowAdobeAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
@@ -24,11 +27,11 @@ import java.util.Map;
 @Config(shadows = ShadowAdobeAnalytics.class)
 public class AnalyticsTest extends BackendTest {
 
+    private ActivityController<Activity> screen;
+
     @Before
     public void resumeScreen() {
-        // What a screen's resume does (analytics.md §2f).
-        Analytics.setContext(RuntimeEnvironment.getApplication());
-        Analytics.enableLifeCycle();
+        screen = Robolectric.buildActivity(Activity.class).setup();
         Analytics.getInstance();
         Analytics.clearState();
         ShadowAdobeAnalytics.calls.clear();
@@ -57,7 +60,7 @@ public class AnalyticsTest extends BackendTest {
     @Test
     public void pageViewsReachTheSdkOnlyWhileTheScreenIsResumed() {
         showCard("Movies", "Drama", "The Long Road");
-        Analytics.disableLifeCycle();
+        screen.pause();
         Analytics.clearState();
         showCard("Movies", "Drama", "The Long Road");
 
