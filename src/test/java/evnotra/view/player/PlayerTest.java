@@ -40,7 +40,7 @@ import evnotra.service.tracking.ProgressService;
 import evnotra.service.tracking.ServiceLocator;
 import evnotra.service.tracking.ServiceLocator2;
 import evnotra.stubs.HeartbeatServer;
-import evnotra.view.TestBackend;
+import evnotra.view.AppBackend;
 import evnotra.view.activity.PlayerActivity;
 
 import java.io.File;
@@ -90,9 +90,9 @@ public class PlayerTest {
         System.setProperty(ServiceLocator.SETTINGS_URL, server.settingsUrl());
         boolean[] loaded = new boolean[1];
         ServiceLocator.getInstance().load(ok -> loaded[0] = ok);
-        TestBackend.await(() -> loaded[0]);
+        AppBackend.await(() -> loaded[0]);
         ServiceLocator2.init();
-        TestBackend.await(() -> ConfigLocator.getInstance().getCustomer() != null);
+        AppBackend.await(() -> ConfigLocator.getInstance().getCustomer() != null);
         bus = ServiceContext.getInstance().eventBus;
         AnalyticsHub.getInstance().adobeTracker = null;
     }
@@ -126,13 +126,13 @@ public class PlayerTest {
     void play(Intent intent) throws Exception {
         open(intent);
         surface((holder, callback) -> callback.surfaceCreated(holder));
-        TestBackend.await(() -> controls.seekBar.getMax() > 0);
+        AppBackend.await(() -> controls.seekBar.getMax() > 0);
     }
 
     /** Waits for the player's SurfaceView and tells its callbacks. */
     void surface(java.util.function.BiConsumer<SurfaceHolder, SurfaceHolder.Callback> call) throws Exception {
         ViewGroup container = screen.findViewById(R.id.player_surface_container);
-        TestBackend.await(() -> container.getChildCount() > 0);
+        AppBackend.await(() -> container.getChildCount() > 0);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) container.getChildAt(container.getChildCount() - 1)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             call.accept(holder, callback);
@@ -159,7 +159,7 @@ public class PlayerTest {
 
     /** The position of the n-th bookmark the server received (from 1). */
     int bookmark(int n) throws Exception {
-        TestBackend.await(() -> server.bodies("/position").size() >= n);
+        AppBackend.await(() -> server.bodies("/position").size() >= n);
         return JSON.readTree(server.bodies("/position").get(n - 1)).path("Position").asInt();
     }
 
@@ -181,24 +181,24 @@ public class PlayerTest {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), controls.volumeBar.getMax());
         assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC), controls.volumeBar.getProgress());
         View disclaimer = screen.findViewById(R.id.player_disclaimer);
-        TestBackend.await(() -> disclaimer.getVisibility() == View.VISIBLE);
+        AppBackend.await(() -> disclaimer.getVisibility() == View.VISIBLE);
         assertEquals("m1", JSON.readTree(server.bodies("/purchase").get(0)).path("ContentId").asText());
 
         surface((holder, callback) -> callback.surfaceCreated(holder));
-        TestBackend.await(() -> controls.seekBar.getMax() == 180);
+        AppBackend.await(() -> controls.seekBar.getMax() == 180);
         assertEquals(server.url() + "/license", Configuration.getInstance().get("LICACQ_SERVER_URL"));
         assertTrue(Configuration.getInstance().get("LICACQ_CUSTOM_DATA").contains("<CustomerId>c1</CustomerId>"));
         // the disclaimer holds playback at its start, then goes after 5 s
         assertFalse(controls.playing);
-        TestBackend.await(() -> events("/events").size() == 4);
+        AppBackend.await(() -> events("/events").size() == 4);
         assertEquals(Arrays.asList("BUFFERING", "INIT", "PAUSE", "PLAY"), sorted(events("/events")));
         assertEquals(0, bookmark(1));
-        TestBackend.await(() -> server.bodies("/buffer").size() == 1);
-        TestBackend.await(() -> ((android.widget.ImageView) disclaimer).getDrawable() != null);
+        AppBackend.await(() -> server.bodies("/buffer").size() == 1);
+        AppBackend.await(() -> ((android.widget.ImageView) disclaimer).getDrawable() != null);
         idle(5);
         assertEquals(View.GONE, disclaimer.getVisibility());
         assertTrue(controls.playing);
-        TestBackend.await(() -> events("/events").size() == 5);
+        AppBackend.await(() -> events("/events").size() == 5);
         assertEquals(2, events("/events").stream().filter("PLAY"::equals).count());
 
         // audio: the app-language track of the playlist's renditions
@@ -247,7 +247,7 @@ public class PlayerTest {
         vm.seekTo(30);
         idle(1);
         assertEquals(30, controls.seekBar.getProgress(), 1);
-        TestBackend.await(() -> events("/events").contains("SEEK_COMPLETED"));
+        AppBackend.await(() -> events("/events").contains("SEEK_COMPLETED"));
         vm.start();
         assertFalse(controls.playing);
         assertEquals(30, bookmark(2), 1);
@@ -260,7 +260,7 @@ public class PlayerTest {
         idle(1);
         assertEquals(100, controls.seekBar.getProgress(), 1);
         vm.fastForward(); // past the end: ignored
-        TestBackend.await(() -> events("/events").stream().filter("SEEK_STARTED"::equals).count() == 2);
+        AppBackend.await(() -> events("/events").stream().filter("SEEK_STARTED"::equals).count() == 2);
 
         vm.setVolume(3);
         assertEquals(3, ((AudioManager) screen.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -274,9 +274,9 @@ public class PlayerTest {
         vm.seekTo(150);
         idle(1);
         assertEquals("CREDIT_ROLL", controls.message.getText().toString());
-        TestBackend.await(() -> controls.message.getText().toString().startsWith("Up next: Harbour Lights"));
+        AppBackend.await(() -> controls.message.getText().toString().startsWith("Up next: Harbour Lights"));
         idle(31);
-        TestBackend.await(() -> events("/events").contains("COMPLETED"));
+        AppBackend.await(() -> events("/events").contains("COMPLETED"));
         assertTrue(screen.isFinishing());
 
         controller.pause();
@@ -285,7 +285,7 @@ public class PlayerTest {
         assertTrue(bus.isRegistered(vm));
         surface((holder, callback) -> callback.surfaceDestroyed(holder));
         assertNull(vm.mediaPlayerController.mediaPlayer);
-        TestBackend.await(() -> events("/events").contains("STOP"));
+        AppBackend.await(() -> events("/events").contains("STOP"));
         assertEquals(180, bookmark(4));
         assertEquals(Integer.valueOf(100), ProgressService.getInstance().getProgress("m1"));
         controller.pause().stop().destroy();
@@ -293,7 +293,7 @@ public class PlayerTest {
         assertFalse(bus.isRegistered(vm));
 
         List<String> types = new ArrayList<>();
-        List<Map<String, String>> calls = TestBackend.await(() -> {
+        List<Map<String, String>> calls = AppBackend.await(() -> {
             List<Map<String, String>> all = heartbeat.awaitCalls(0);
             return all.isEmpty() || !"complete".equals(all.get(all.size() - 1).get("s:event:type")) ? null : all;
         });
@@ -309,7 +309,7 @@ public class PlayerTest {
     @Test
     public void aTitleTheCustomerMayNotPlayShowsTheRefusalAndCloses() throws Exception {
         open(intent("m1"));
-        TestBackend.await(() -> screen.isFinishing());
+        AppBackend.await(() -> screen.isFinishing());
         idle(2);
         assertTrue(dialogText().startsWith("NOT_ENTITLED"));
         assertTrue(server.bodies("/events").isEmpty());
@@ -322,7 +322,7 @@ public class PlayerTest {
         assertEquals(server.url() + "/trailers/m1.m3u8", ReflectionHelpers.getField(vm.mediaPlayerController, "contentUrl"));
         assertEquals(30, controls.seekBar.getMax());
         assertTrue(server.bodies("/purchase").isEmpty());
-        TestBackend.await(() -> events("/events").size() > 0);
+        AppBackend.await(() -> events("/events").size() > 0);
         assertTrue(JSON.readTree(server.bodies("/events").get(0)).path("IsTrailer").asBoolean());
     }
 
@@ -350,7 +350,7 @@ public class PlayerTest {
         play(intent("l1").putExtra(PlayerActivity.EXTRA_OFFLINE, true).putExtra(PlayerActivity.EXTRA_SESSION_ID, "live-7"));
         assertEquals("live-7", JSON.readTree(server.bodies("/live-purchase").get(0)).path("SessionId").asText());
         assertTrue((Boolean) ReflectionHelpers.getField(vm.mediaPlayerController, "isLive"));
-        TestBackend.await(() -> events("/live-events").size() == 3);
+        AppBackend.await(() -> events("/live-events").size() == 3);
         assertEquals(Arrays.asList("BUFFERING", "INIT", "PLAY"), sorted(events("/live-events")));
         assertEquals("live-7", JSON.readTree(server.bodies("/live-events").get(0)).path("SessionId").asText());
         assertEquals(View.GONE, screen.findViewById(R.id.player_disclaimer).getVisibility());
@@ -367,18 +367,18 @@ public class PlayerTest {
         assertTrue(vm.castingMode);
         assertEquals(View.GONE, screen.findViewById(R.id.player_interactivity).getVisibility());
         assertEquals(100, controls.volumeBar.getMax());
-        TestBackend.await(() -> CastDevice.found.media != null);
+        AppBackend.await(() -> CastDevice.found.media != null);
         assertEquals("m1", CastDevice.found.media.getString("content_id"));
         assertFalse(CastDevice.found.media.getBoolean("isTrailer"));
         bus.post(new ChromecastStateChangedEvent()); // the receiver reports that it plays
-        TestBackend.await(() -> controls.playing && controls.seekBar.getMax() == 180);
+        AppBackend.await(() -> controls.playing && controls.seekBar.getMax() == 180);
         assertEquals(View.VISIBLE, controls.castState.getVisibility());
         bus.post(new CastVolumeChangedEvent(0.5, false));
         idle(0);
         assertEquals(50, controls.volumeBar.getProgress());
         vm.setVolume(30);
         assertEquals(0.3, CastDevice.found.volume, 0.001);
-        TestBackend.await(() -> vm.getCurrentItem().getTrackPosition() >= 20);
+        AppBackend.await(() -> vm.getCurrentItem().getTrackPosition() >= 20);
 
         int castPosition = vm.getCurrentItem().getTrackPosition();
         CastDevice.found.state = 1;
@@ -386,7 +386,7 @@ public class PlayerTest {
         assertFalse(vm.castingMode);
         assertEquals(castPosition - 5, bookmark(1));
         surface((holder, callback) -> callback.surfaceCreated(holder));
-        TestBackend.await(() -> controls.playing);
+        AppBackend.await(() -> controls.playing);
         idle(1);
         assertEquals(castPosition, controls.seekBar.getProgress(), 2);
     }
@@ -399,10 +399,10 @@ public class PlayerTest {
         extras.putArray("AdvertisementSegments").add(segment(0, 2000)).add(segment(30000, 33000)).add(segment(119000, 122000));
         server.purchaseExtras.put("e1", extras);
         open(intent("e1"));
-        TestBackend.await(() -> controls.message.getVisibility() == View.VISIBLE);
+        AppBackend.await(() -> controls.message.getVisibility() == View.VISIBLE);
         assertEquals("ADVERTISEMENT", controls.message.getText().toString());
         surface((holder, callback) -> callback.surfaceCreated(holder));
-        TestBackend.await(() -> controls.getActiveAdvertisementIndex() == 1);
+        AppBackend.await(() -> controls.getActiveAdvertisementIndex() == 1);
         idle(2);
         assertEquals(-1, controls.getActiveAdvertisementIndex());
         assertTrue(controls.playing);
@@ -439,7 +439,7 @@ public class PlayerTest {
         extras.put("SecondaryMediaUrl", server.url() + "/media/gone-too.m3u8");
         open(intent("m1"));
         surface((holder, callback) -> callback.surfaceCreated(holder));
-        TestBackend.await(() -> controls.message.getVisibility() == View.VISIBLE);
+        AppBackend.await(() -> controls.message.getVisibility() == View.VISIBLE);
         assertEquals("ERROR_PLAYER_LOAD", controls.message.getText().toString());
         assertFalse(controls.playing);
     }
@@ -453,7 +453,7 @@ public class PlayerTest {
                 .add(element(40, 1, 1, "/v.mp4")).add(element(10, 1, 1, "")).add(element(10, 2, 2, "/g.jpg")).add(element(20, 2, 1, "/v.mp4")).add(element(5, 3, 0, null));
         server.purchaseExtras.put("e1", extras);
         play(intent("e1"));
-        TestBackend.await(() -> controls.rating.getVisibility() == View.VISIBLE && controls.title.getText().length() > 0);
+        AppBackend.await(() -> controls.rating.getVisibility() == View.VISIBLE && controls.title.getText().length() > 0);
         assertEquals("Low Tide", controls.title.getText().toString());
         assertEquals("Harbour Lights", vm.getCurrentItem().getParent().getName());
         List<String> recommended = new ArrayList<>();
