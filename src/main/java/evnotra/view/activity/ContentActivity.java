@@ -16,6 +16,8 @@ import evnotra.contract.views.ContentView;
 import evnotra.service.tracking.CatalogLocator;
 import evnotra.view.category.mobil.MobilDetailRail;
 
+import java.util.ArrayList;
+
 import la.cinemax.cinemaxgo.R;
 
 /**
@@ -43,11 +45,14 @@ public class ContentActivity extends BaseActivity implements ContentView {
             @Override
             public void onResult(boolean loaded) {
                 if (loaded && !isFinishing()) {
+                    // Collected first: binding a card sorts the catalogue's groups (page-view tracking).
+                    ArrayList<ContentItem2> items = new ArrayList<>();
                     for (ContentGroup group : catalogue.catalog.getItems()) {
                         for (ContentEntry entry : group.getContainer()) {
-                            rail.addItem((ContentItem2) entry);
+                            items.add((ContentItem2) entry);
                         }
                     }
+                    rail.setItems(items);
                 }
             }
         });

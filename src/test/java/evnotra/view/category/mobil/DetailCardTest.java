@@ -18,6 +18,7 @@ import evnotra.common.TimeUtils;
 import evnotra.contract.callbacks.InfoDialogContract;
 import evnotra.contract.model.ContentItem2;
 import evnotra.model.entity.ContentItem;
+import evnotra.service.analytics.ShadowAdobeAnalytics;
 import evnotra.service.tracking.ProgressService;
 import evnotra.view.ItemViewUtils;
 import evnotra.view.AppBackend;
@@ -34,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A13-A17: the content screen's rail of detail cards, filled from the backend stand-in's catalogue. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAdobeAnalytics.class)
 public class DetailCardTest {
     private ContentActivity screen;
     private MobilDetailRail rail;
@@ -44,6 +47,7 @@ public class DetailCardTest {
     @Before
     public void openContentScreen() throws Exception {
         AppBackend.loadSettings();
+        ShadowAdobeAnalytics.calls.clear();
         screen = Robolectric.buildActivity(ContentActivity.class).setup().get();
         rail = screen.findViewById(R.id.content_rail);
         AppBackend.await(() -> rail.getChildCount() == 3); // the catalogue: a movie, a series, a live programme
@@ -73,6 +77,7 @@ public class DetailCardTest {
         assertEquals(View.VISIBLE, movie.findViewById(R.id.mobiledetailitem_ll_imdb_rating).getVisibility());
         assertEquals(StringUtils.formatRating(item.getImdbRate()), text(movie, R.id.mobiledetailitem_tv_imdb_rating));
         assertEquals(item.getAdvisoryFlags().getItems().size(), ((ViewGroup) movie.findViewById(R.id.mobiledetailitem_nl_flag_container)).getChildCount());
+        assertEquals(1, ShadowAdobeAnalytics.calls.stream().filter(call -> item.getName().equals(call[1])).count()); // its page view
 
         ProgressService.getInstance().saveProgress("e1", 50);
         ProgressService.getInstance().saveProgress("e2", 96);
