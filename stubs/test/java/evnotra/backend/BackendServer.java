@@ -64,6 +64,8 @@ public final class BackendServer {
     /** every POST received: {path, query, body} */
     public final List<String[]> log = new CopyOnWriteArrayList<>();
     private volatile boolean online = true;
+    /** address of the heartbeat collection stand-in, handed out as the settings' AdobeTrackingServerUrl */
+    public volatile String heartbeatUrl;
 
     public BackendServer(File data, int port) throws IOException {
         this.data = data;
@@ -121,7 +123,7 @@ public final class BackendServer {
             String rest = parts.length > 1 ? parts[1] : "";
             JsonNode in = body.startsWith("{") ? json.readTree(body) : json.createObjectNode();
             switch (parts[0]) {
-                case "settings": sendJson(x, withAddress(read("settings.json"))); break;
+                case "settings": sendJson(x, ((ObjectNode) withAddress(read("settings.json"))).put("AdobeTrackingServerUrl", heartbeatUrl)); break;
                 case "dictionary": sendJson(x, withAddress(read("dictionary.json"))); break;
                 case "status": send(x, 200, "text/plain", new byte[0]); break;
                 case "signin": sendJson(x, signIn(in.path("DeviceId").asText())); break;
