@@ -52,6 +52,12 @@ public class PlayerActivity extends BaseActivity implements SurfaceBinder {
             return;
         }
         setContentView(R.layout.activity_player);
+        ContentItem2 item = itemOf(getIntent());
+        if (item == null) {
+            // started without a title: nothing to play
+            finish();
+            return;
+        }
         controls = (PlayerControlsView) findViewById(R.id.player_controls);
         findViewById(R.id.player_root).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +75,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceBinder {
         viewModel.isTrailer = intent.getBooleanExtra(EXTRA_TRAILER, false);
         viewModel.isOffline = intent.getBooleanExtra(EXTRA_OFFLINE, false);
         viewModel.sessionId = intent.getStringExtra(EXTRA_SESSION_ID);
-        viewModel.setContent(itemOf(intent));
+        viewModel.setContent(item);
         viewModel.setFilter(viewModel.subtitleController);
         controls.setController(viewModel);
         viewModel.start(this);

@@ -32,7 +32,6 @@ import evnotra.model.events.CastVolumeChangedEvent;
 import evnotra.model.events.ChromecastStateChangedEvent;
 import evnotra.player.PlayerViewModel;
 import evnotra.service.ServiceContext;
-import evnotra.service.analytics.AdobeSession;
 import evnotra.service.chromecast.CastDevice;
 import evnotra.service.player.analytics.AnalyticsHub;
 import evnotra.service.tracking.ConfigLocator;
@@ -77,6 +76,7 @@ import stubs.media.NativePlayerShadow;
 public class PlayerTest {
     static final ObjectMapper JSON = new ObjectMapper();
     BackendServer server;
+    HeartbeatServer heartbeat;
     ActivityController<PlayerActivity> controller;
     PlayerActivity screen;
     PlayerViewModel vm;
@@ -87,6 +87,8 @@ public class PlayerTest {
     public void signIn() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         server = new BackendServer(new File("stubs/data"), 0).start();
+        heartbeat = new HeartbeatServer();
+        server.heartbeatUrl = heartbeat.url();
         System.setProperty(ServiceLocator.SETTINGS_URL, server.settingsUrl());
         boolean[] loaded = new boolean[1];
         ServiceLocator.getInstance().load(ok -> loaded[0] = ok);
@@ -104,6 +106,7 @@ public class PlayerTest {
         }
         CastDevice.found = null;
         server.stop();
+        heartbeat.stop();
     }
 
     /** What the content screen's card of the title starts (MobilDetailRail.playContent). */
@@ -240,8 +243,6 @@ public class PlayerTest {
     @Test
     public void transportCreditRollAndTeardown() throws Exception {
         server.entitle("c1");
-        HeartbeatServer heartbeat = new HeartbeatServer();
-        AnalyticsHub.getInstance().adobeTracker = new AdobeSession(RuntimeEnvironment.getApplication(), heartbeat.url(), "job1", "publisher1", "channel1");
         play(intent("m1"));
         idle(5);
         vm.seekTo(30);
@@ -302,7 +303,6 @@ public class PlayerTest {
         assertEquals("ext-m1", calls.get(0).get("s:asset:id"));
         assertTrue(types.containsAll(Arrays.asList("play", "pause")));
         assertEquals("complete", types.get(types.size() - 1));
-        heartbeat.stop();
     }
 
     /** The purchase check stays in force: without entitlement the server's refusal shows and the player closes. */
