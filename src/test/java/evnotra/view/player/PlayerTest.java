@@ -32,6 +32,7 @@ import evnotra.model.events.CastVolumeChangedEvent;
 import evnotra.model.events.ChromecastStateChangedEvent;
 import evnotra.player.PlayerViewModel;
 import evnotra.service.ServiceContext;
+import evnotra.service.TranslationService;
 import evnotra.service.chromecast.CastDevice;
 import evnotra.service.player.analytics.AnalyticsHub;
 import evnotra.service.tracking.ConfigLocator;
@@ -274,7 +275,7 @@ public class PlayerTest {
         // the credit roll 30 s before the end, then the title's instant messages
         vm.seekTo(150);
         idle(1);
-        assertEquals("CREDIT_ROLL", controls.message.getText().toString());
+        assertEquals(TranslationService.getInstance().translate("CREDIT_ROLL"), controls.message.getText().toString());
         AppBackend.await(() -> controls.message.getText().toString().startsWith("Up next: Harbour Lights"));
         idle(31);
         AppBackend.await(() -> events("/events").contains("COMPLETED"));
@@ -400,7 +401,7 @@ public class PlayerTest {
         server.purchaseExtras.put("e1", extras);
         open(intent("e1"));
         AppBackend.await(() -> controls.message.getVisibility() == View.VISIBLE);
-        assertEquals("ADVERTISEMENT", controls.message.getText().toString());
+        assertEquals(TranslationService.getInstance().translate("ADVERTISEMENT"), controls.message.getText().toString());
         surface((holder, callback) -> callback.surfaceCreated(holder));
         AppBackend.await(() -> controls.getActiveAdvertisementIndex() == 1);
         idle(2);
@@ -440,7 +441,7 @@ public class PlayerTest {
         open(intent("m1"));
         surface((holder, callback) -> callback.surfaceCreated(holder));
         AppBackend.await(() -> controls.message.getVisibility() == View.VISIBLE);
-        assertEquals("ERROR_PLAYER_LOAD", controls.message.getText().toString());
+        assertEquals(TranslationService.getInstance().translate("ERROR_PLAYER_LOAD"), controls.message.getText().toString());
         assertFalse(controls.playing);
     }
 
