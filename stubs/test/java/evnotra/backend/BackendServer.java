@@ -127,7 +127,12 @@ public final class BackendServer {
             String rest = parts.length > 1 ? parts[1] : "";
             JsonNode in = body.startsWith("{") ? json.readTree(body) : json.createObjectNode();
             switch (parts[0]) {
-                case "settings": sendJson(x, ((ObjectNode) withAddress(read("settings.json"))).put("AdobeTrackingServerUrl", heartbeatUrl)); break;
+                case "settings": {
+                    ObjectNode settings = (ObjectNode) withAddress(read("settings.json"));
+                    if (heartbeatUrl != null) settings.put("AdobeTrackingServerUrl", heartbeatUrl);
+                    sendJson(x, settings);
+                    break;
+                }
                 case "dictionary": sendJson(x, withAddress(read("dictionary.json"))); break;
                 case "status": send(x, 200, "text/plain", new byte[0]); break;
                 case "signin": sendJson(x, signIn(in.path("DeviceId").asText())); break;
