@@ -67,6 +67,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import evnotra.service.analytics.ShadowAdobeAnalytics;
 import stubs.media.NativePlayerShadow;
 
 /**
@@ -174,7 +175,7 @@ public class PlayerTest {
 
     /** P1 local, P2, P8, P9, P12, P14, P15, P20: an entitled title from its start, in a Hungarian app. */
     @Test
-    @Config(qualifiers = "hu")
+    @Config(qualifiers = "hu", shadows = ShadowAdobeAnalytics.class)
     public void anEntitledTitlePlaysWithAudioSubtitlesDisclaimerAndReports() throws Exception {
         server.entitle("c1");
         open(intent("m1"));
@@ -211,12 +212,20 @@ public class PlayerTest {
         List<Integer> selected = ((NativePlayerShadow) Shadow.extract(vm.mediaPlayerController.mediaPlayer)).selectedTracks;
         assertEquals(Integer.valueOf(2), selected.get(selected.size() - 1));
         assertEquals("Hungarian", controls.audio.getText().toString());
+        ShadowAdobeAnalytics.calls.clear();
+        vm.selectAudioTrack(0);
+        assertEquals("VideoLanguage", ShadowAdobeAnalytics.calls.get(0)[1]);
+        assertEquals("eng", ((Map<?, ?>) ShadowAdobeAnalytics.calls.get(0)[2]).get("videoLanguage"));
 
         // subtitles: chosen by label, each cue shown at its time as the position comes each second
         assertEquals(Arrays.asList("Off", "Hungarian"), vm.subtitleLabels);
         assertEquals(2, vm.subtitleController.subtitles.get(0).getSubtitleItems().size());
         vm.selectSubtitle(1);
         assertEquals("hun", controls.subtitle.getText().toString());
+        // the two choices made here reach the page-event log, once each
+        AppBackend.await(() -> server.bodies("/page-events").size() == 2);
+        assertTrue(server.bodies("/page-events").get(0).contains("ChangeAudioLang"));
+        assertTrue(server.bodies("/page-events").get(1).contains("ChangeSubtitleLang"));
         SubtitleView line = screen.findViewById(R.id.player_subtitle);
         vm.seekTo(2);
         idle(1);
