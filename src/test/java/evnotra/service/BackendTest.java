@@ -17,11 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Starts the backend stand-in on a free port and loads the settings from it, as the splash screen does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServiceContext.class)
 public abstract class BackendTest {
 
     protected BackendServer server;
