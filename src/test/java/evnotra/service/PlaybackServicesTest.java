@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import evnotra.common.TimeUtils;
 import evnotra.common.enums.ApiRequestType;
 import evnotra.common.enums.ContentEvent;
 import evnotra.common.enums.MessageTrigger;
@@ -18,8 +21,11 @@ import evnotra.contract.model.Purchase;
 import evnotra.contract.model.PurchaseResponse;
 import evnotra.contract.model.SubtitleTrack;
 import evnotra.model.entity.BufferTracking;
+import evnotra.model.entity.ContentItem;
+import evnotra.model.entity.DownloadedContent;
 import evnotra.model.entity.PurchaseRequest;
 import evnotra.presentation.item.detail.MobilDetailItemPresenter;
+import evnotra.service.connection.SessionFactory;
 import evnotra.service.player.PlaybackTracker;
 import evnotra.service.subtitles.SubtitleLoader;
 import evnotra.service.tracking.AnalyticsService;
@@ -39,6 +45,8 @@ import java.util.List;
 import org.junit.Test;
 
 public class PlaybackServicesTest extends BackendTest {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
 
     private PurchaseStatus status;
     private PurchaseResponse response;
@@ -176,10 +184,26 @@ public class PlaybackServicesTest extends BackendTest {
     }
 
     @Test
-    public void watchedProgressReachesTheDetailCard() {
+    public void watchedProgressReachesTheDetailCard() throws Exception {
         ProgressService.getInstance().saveProgress("m1", 40);
         ProgressService.getInstance().persist();
         assertEquals(40, new MobilDetailItemPresenter().indexOfItem("m1"));
+
+        // a downloaded title's part watched comes from the download store's position
+        ContentItem downloaded = JSON.readValue("{\"Id\":\"dl1\",\"Duration\":120,\"ElapsedPercentage\":99}", ContentItem.class);
+        downloaded.setDownloadItem(JSON.readValue("{\"Id\":\"dl1\"}", DownloadedContent.class));
+        SessionFactory.getInstance().updatePosition("dl1", 60);
+        MobilDetailItemPresenter card = new MobilDetailItemPresenter();
+        card.setItem(downloaded);
+        assertEquals(50, card.indexOfItem("dl1"));
+        assertEquals(60, downloaded.getTrackPosition());
+    }
+
+    /** A live programme's bar: the share of its "HH:mm" window gone, also across midnight. */
+    @Test
+    public void liveProgressIsTheShareOfTheWindowGone() {
+        assertEquals(50, TimeUtils.getElapsedPercentage("10:00", "12:00", 3600000L));
+        assertEquals(25, TimeUtils.getElapsedPercentage("23:00", "03:00", 3600000L));
     }
 
     @Test

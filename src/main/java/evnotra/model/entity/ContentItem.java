@@ -8,6 +8,7 @@ import evnotra.contract.model.ContentEntry;
 import evnotra.contract.model.ContentItem2;
 import evnotra.contract.model.DownloadItem;
 import evnotra.contract.model.ItemList;
+import evnotra.service.connection.SessionFactory;
 
 /**
  * A catalogue item read from JSON (also an entry of a catalogue group). Text fields absent from the input are empty strings. Its parent
@@ -185,8 +186,9 @@ public final class ContentItem implements ContentItem2, ContentEntry {
     }
 
     @Override
+    /** Seconds; a downloaded title's come from the download store. */
     public final int getTrackPosition() {
-        return this.trackPosition;
+        return this.downloadItem != null ? SessionFactory.getInstance().getPosition(this.downloadItem.getId()) : this.trackPosition;
     }
 
     public final void setTrackPosition(int trackPosition) {
@@ -195,6 +197,9 @@ public final class ContentItem implements ContentItem2, ContentEntry {
 
     @Override
     public final int getElapsedPercentage() {
+        if (this.downloadItem != null) {
+            return this.duration > 0 ? getTrackPosition() * 100 / this.duration : 0;
+        }
         return this.elapsedPercentage;
     }
 
