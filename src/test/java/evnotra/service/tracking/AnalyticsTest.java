@@ -10,12 +10,17 @@ import evnotra.contract.model.ContentItem2;
 import evnotra.model.entity.ContentItem;
 import evnotra.service.BackendTest;
 import evnotra.service.analytics.ShadowAdobeAnalytics;
+import evnotra.service.player.PlayerListener;
+import evnotra.service.player.VideoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -85,7 +90,10 @@ public class AnalyticsTest extends BackendTest {
 
     @Test
     public void playerErrorIsSentAsAnAction() {
-        Analytics.trackError("An IO error had been occured.");
+        VideoPlayer player = new VideoPlayer(RuntimeEnvironment.getApplication());
+        player.eventReporter = event -> { };
+        PlayerListener listener = ReflectionHelpers.callConstructor(PlayerListener.class, ClassParameter.from(VideoPlayer.class, player));
+        listener.onError(null, 1, -1004);
 
         assertEquals(List.of("VideoError"), names());
         assertEquals("action", ShadowAdobeAnalytics.calls.get(0)[0]);
