@@ -83,6 +83,8 @@ public class ScreenTest {
         assertEquals(translator.translate("CONNECTION_LOST"), notice.getLicense());
         assertEquals(translator.translate("CONNECTIVITY_CHECK"), notice.getTicketId());
         assertEquals(ConnectivityPriority.HIGH, notice.getPriority());
+        assertEquals(0, notice.getTimeout());
+        assertFalse(notice.isExpirable());
         bus.post(AppEvent.ConnectionLost);
         assertEquals(1, messages.size());
         SPManager.setOfflineMode(true);
@@ -102,6 +104,7 @@ public class ScreenTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag(CONNECTIVITY_TAG) instanceof ConnectivityCheckFragment);
 
+        assertEquals(translator.translate("GO4_OFFLINE_MODE"), messages.get(0).getSecondaryId());
         toast.showMessage(messages.get(0));
         toast.findViewById(R.id.toast_secondary).performClick();
         assertTrue(SPManager.isOfflineMode());
@@ -177,6 +180,8 @@ public class ScreenTest {
         screen.postMessage("hello", ConnectivityPriority.LOW);
         EntitlementInfo message = messages.get(0);
         assertEquals("hello", message.getLicense());
+        assertEquals(5000, message.getTimeout());
+        assertTrue(message.isExpirable());
         assertEquals(TimeUnit.DAYS.toMillis(1), message.getEndDate().getTime() - message.getStartDate().getTime());
     }
 
