@@ -88,6 +88,9 @@ public class PlayerTest {
     @Before
     public void signIn() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // the SDK's load state outlives a test: each starts from a library the app has not set up yet
+        ReflectionHelpers.setStaticField(com.lantalia.playready.LibraryLoader.class, "mLibLoaded", com.lantalia.playready.LibraryLoader.NOT_LOADED);
+        ReflectionHelpers.setStaticField(com.lantalia.playready.Agent.class, "mSetupCalled", false);
         server = new BackendServer(new File("stubs/data"), 0).start();
         heartbeat = new HeartbeatServer();
         server.heartbeatUrl = heartbeat.url();
