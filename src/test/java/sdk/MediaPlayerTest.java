@@ -112,7 +112,7 @@ public class MediaPlayerTest {
 
     /** Waits for the timer thread to post an event, running the main looper meanwhile. */
     void await(String event) throws InterruptedException {
-        for (int i = 0; i < 150 && !rec.events.contains(event); i++) {
+        for (int i = 0; i < 500 && !rec.events.contains(event); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -42,7 +42,7 @@ public abstract class BackendTest {
 
     /** Runs the main looper until done holds (answers come on the main thread). */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }

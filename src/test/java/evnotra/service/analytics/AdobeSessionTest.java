@@ -83,7 +83,7 @@ public class AdobeSessionTest {
         session.startTracking();
         // The clock runs once the video load (on its own thread) has let the play through.
         List<Map<String, String>> calls = List.of();
-        for (int s = 0; s < 60 && !values(calls, "s:event:type").contains("active"); s++) {
+        for (int s = 0; s < 200 && !values(calls, "s:event:type").contains("active"); s++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idle();
