@@ -65,6 +65,7 @@ public class AdobeSessionTest {
     @Test
     public void pauseAndResumeCloseWithDurations() throws Exception {
         session.startTracking();
+        server.awaitCalls(1); // the session is open: later calls are timed as they come
         Thread.sleep(60);
         session.pause();
         Thread.sleep(60);
