@@ -27,6 +27,11 @@ public abstract class BackendTest {
     @Before
     public void startBackend() throws Exception {
         server = new BackendServer(new File("stubs/data"), 0).start();
+        signIn(server);
+    }
+
+    /** Points the app at the server, loads its settings and waits for the customer's silent sign-in. */
+    public static void signIn(BackendServer server) throws InterruptedException {
         System.setProperty(ServiceLocator.SETTINGS_URL, server.settingsUrl());
         boolean[] loaded = new boolean[1];
         ServiceLocator.getInstance().load(ok -> loaded[0] = ok);

@@ -23,6 +23,7 @@ import com.lantalia.mediaplayer.Configuration;
 import de.greenrobot.event.EventBus;
 
 import evnotra.backend.BackendServer;
+import evnotra.service.BackendTest;
 import evnotra.common.ActivityTracker;
 import evnotra.common.AppEvent;
 import evnotra.common.FileUtils;
@@ -35,10 +36,7 @@ import evnotra.service.ServiceContext;
 import evnotra.service.TranslationService;
 import evnotra.service.chromecast.CastDevice;
 import evnotra.service.player.analytics.AnalyticsHub;
-import evnotra.service.tracking.ConfigLocator;
 import evnotra.service.tracking.ProgressService;
-import evnotra.service.tracking.ServiceLocator;
-import evnotra.service.tracking.ServiceLocator2;
 import evnotra.stubs.HeartbeatServer;
 import evnotra.view.AppBackend;
 import evnotra.view.activity.PlayerActivity;
@@ -94,12 +92,7 @@ public class PlayerTest {
         server = new BackendServer(new File("stubs/data"), 0).start();
         heartbeat = new HeartbeatServer();
         server.heartbeatUrl = heartbeat.url();
-        System.setProperty(ServiceLocator.SETTINGS_URL, server.settingsUrl());
-        boolean[] loaded = new boolean[1];
-        ServiceLocator.getInstance().load(ok -> loaded[0] = ok);
-        AppBackend.await(() -> loaded[0]);
-        ServiceLocator2.init();
-        AppBackend.await(() -> ConfigLocator.getInstance().getCustomer() != null);
+        BackendTest.signIn(server);
         bus = ServiceContext.getInstance().eventBus;
         AnalyticsHub.getInstance().adobeTracker = null;
     }
