@@ -256,6 +256,10 @@ public class MediaPlayerTest {
         assertFalse(la.headers.containsKey("X-After-Blank"));
         assertTrue(la.body.contains("<CustomData><auth/></CustomData>"));
 
+        List<String> answered = acquire(drm, server.serve("/ok", 200, "<any/>"), ""); // a 200 answer grants no licence either
+        assertTrue(answered.get(0), answered.get(0).startsWith(MediaPlayer.MEDIA_ERROR_PLAYREADY_DRM + " " + 0x8004C013 + " DRM error"));
+        assertTrue(Agent.getLicenses(MediaPlayer.getProtectionData("PlayReady", drm)).isEmpty());
+
         List<String> clear = acquire(server.serve("/clear.m3u8", 200, media(4.0)), laUrls, "");
         assertTrue(clear.get(0), clear.get(0).startsWith("10000 " + 0x8004A019 + " DRM error"));
     }

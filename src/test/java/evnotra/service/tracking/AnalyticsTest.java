@@ -12,6 +12,10 @@ import evnotra.service.BackendTest;
 import evnotra.service.analytics.ShadowAdobeAnalytics;
 import evnotra.service.player.PlayerListener;
 import evnotra.service.player.VideoPlayer;
+import evnotra.view.activity.ContentActivity;
+import evnotra.view.category.mobil.MobilDetailRail;
+
+import la.cinemax.cinemaxgo.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,29 +59,25 @@ public class AnalyticsTest extends BackendTest {
         return (Map<String, Object>) ShadowAdobeAnalytics.calls.get(i)[2];
     }
 
-    private static void showCard(String group, String category, String title) {
-        Analytics.setCategory(group);
-        Analytics.setSubCategory(category);
-        Analytics.setPageName(title);
-        Analytics.trackPageView();
-    }
-
     @Test
     public void pageViewsReachTheSdkOnlyWhileTheScreenIsResumed() {
-        showCard("Movies", "Drama", "The Long Road");
+        Analytics.setPageName("The Long Road");
+        Analytics.trackPageView();
         screen.pause();
         Analytics.clearState();
-        showCard("Movies", "Drama", "The Long Road");
+        Analytics.trackPageView();
 
         assertEquals(List.of("The Long Road"), names());
     }
 
     @Test
-    public void contentCardPageViewIsSentOnce() {
-        showCard("Movies", "Drama", "The Long Road");
-        showCard("Movies", "Drama", "The Long Road");
+    public void contentCardPageViewIsSentOnceUnderItsCatalogueGroup() throws Exception {
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class).setup().get();
+        MobilDetailRail rail = content.findViewById(R.id.content_rail);
+        waitFor(() -> rail.getChildCount() == 3);
+        Analytics.trackPageView(); // the last card's page view again
 
-        assertEquals(List.of("The Long Road"), names());
+        assertEquals(List.of("The Long Road", "Harbour Lights", "Evening News"), names());
         assertEquals("state", ShadowAdobeAnalytics.calls.get(0)[0]);
         Map<String, Object> data = data(0);
         assertEquals("Movies|Drama|The Long Road", data.get("channel"));

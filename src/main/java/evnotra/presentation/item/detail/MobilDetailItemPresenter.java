@@ -56,19 +56,34 @@ public final class MobilDetailItemPresenter implements ContentSession {
         return item != null && uid.equals(item.getId()) ? item.getElapsedPercentage() : 0;
     }
 
-    /** Milliseconds since today's start of the live item's window ("HH:mm"), 0 without a live item. */
+    /**
+     * Milliseconds since the start of the live item's window ("HH:mm"), 0 without a live item or
+     * before it starts. A window that crosses midnight and has not ended yet today began yesterday.
+     */
     @Override
     public long getElapsedTime() {
         if (nextItem == null || nextItem.getAvailabilityFrom() == null || nextItem.getAvailabilityFrom().isEmpty()) {
             return 0;
         }
-        String[] from = nextItem.getAvailabilityFrom().trim().split(":");
-        Calendar start = Calendar.getInstance();
-        start.set(Calendar.HOUR_OF_DAY, Integer.parseInt(from[0]));
-        start.set(Calendar.MINUTE, Integer.parseInt(from[1]));
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
+        Calendar start = today(nextItem.getAvailabilityFrom());
+        String to = nextItem.getAvailabilityTo();
+        if (to != null && !to.isEmpty()) {
+            Calendar end = today(to);
+            if (start.after(end) && System.currentTimeMillis() < end.getTimeInMillis()) {
+                start.add(Calendar.DAY_OF_MONTH, -1);
+            }
+        }
         return Math.max(0, System.currentTimeMillis() - start.getTimeInMillis());
+    }
+
+    private static Calendar today(String hhmm) {
+        String[] parts = hhmm.trim().split(":");
+        Calendar time = Calendar.getInstance();
+        time.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+        time.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
+        time.set(Calendar.SECOND, 0);
+        time.set(Calendar.MILLISECOND, 0);
+        return time;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,7 +147,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
             if (nameText != null) {
                 nameText.setTypeface(FontLoader.getTypeface(nameText.getContext(), "gotham-bold-ita"));
                 nameText.setTextColor(nameText.getResources().getColor(R.color.latam_yellow));
-                nameText.setTextSize(getResources().getDimension(R.dimen.FontSize_XLarge));
+                nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_XLarge));
                 RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) nameText.getLayoutParams();
                 itemParams.setMargins(0, itemParams.topMargin, 0, itemParams.bottomMargin);
                 nameText.setPadding((int) getResources().getDimension(R.dimen.Padding_Detail_Text_Left), nameText.getPaddingTop(),
@@ -155,7 +156,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
             if (subnameText != null) {
                 subnameText.setTypeface(FontLoader.getTypeface(subnameText.getContext(), "gotham-book-ita"));
                 subnameText.setTextColor(subnameText.getResources().getColor(R.color.grey_f0));
-                subnameText.setTextSize(getResources().getDimension(R.dimen.FontSize_Small));
+                subnameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.FontSize_Small));
                 RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) subnameText.getLayoutParams();
                 itemParams.setMargins(0, itemParams.topMargin, 0, itemParams.bottomMargin);
                 subnameText.setPadding((int) getResources().getDimension(R.dimen.Padding_Detail_Text_Left), subnameText.getPaddingTop(),
@@ -354,7 +355,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         Analytics.setSubCategory(presenter.getCurrentItem().getCategoryName());
         Analytics.getInstance();
         Analytics.getInstance();
-        Analytics.setCategory(Analytics.findGroupName(presenter.getCurrentItem().getCategoryName()));
+        Analytics.setCategory(Analytics.findGroupName(presenter.getCurrentItem().getName()));
         Analytics.getInstance();
         Analytics.setPageName(presenter.getCurrentItem().getName());
         Analytics.getInstance();

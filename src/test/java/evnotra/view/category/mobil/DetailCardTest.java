@@ -68,10 +68,13 @@ public class DetailCardTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aCardShowsItsItem() throws Exception {
         MobilDetailImageItemView movie = card(0);
         ContentItem2 item = movie.presenter.getCurrentItem();
         assertEquals(ItemViewUtils.formatName(item.getName()), text(movie, R.id.mobiledetailitem_name));
+        TextView name = movie.findViewById(R.id.mobiledetailitem_name);
+        assertEquals(screen.getResources().getDimension(R.dimen.FontSize_XLarge), name.getTextSize(), 0.01f); // its dimen's pixels
         assertEquals("", text(movie, R.id.mobiledetailitem_season));
         assertEquals(View.GONE, movie.findViewById(R.id.mobiledetailitem_ribbon).getVisibility());
         assertEquals(View.VISIBLE, movie.findViewById(R.id.mobiledetailitem_ll_imdb_rating).getVisibility());
