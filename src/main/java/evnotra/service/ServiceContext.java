@@ -41,9 +41,15 @@ public class ServiceContext extends Application {
         language = new Language();
         registerActivityLifecycleCallbacks(new AnalyticsLifecycle());
         ApplicationConfiguration configuration = SPManager.getObject("evnotra.core.applicationconfiguration", ApplicationConfiguration.class);
-        // The stored choice wins; the first start takes the device's language.
-        language.code = configuration != null && configuration.getLanguage() != null
-                ? configuration.getLanguage() : Locale.getDefault().getISO3Language().toUpperCase(Locale.ROOT);
+        // The stored choice wins; the first start takes the device's language and stores it.
+        if (configuration != null && configuration.getLanguage() != null) {
+            language.code = configuration.getLanguage();
+        } else {
+            language.code = Locale.getDefault().getISO3Language().toUpperCase(Locale.ROOT);
+            configuration = new ApplicationConfiguration();
+            configuration.setLanguage(language.code);
+            SPManager.putObject("evnotra.core.applicationconfiguration", configuration);
+        }
     }
 
     /** The app's language, a three-letter upper-case code such as "HUN". */

@@ -7,13 +7,12 @@ import de.greenrobot.event.EventBus;
 
 import evnotra.common.DeviceDimens;
 import evnotra.common.SPManager;
-import evnotra.model.entity.ApplicationConfiguration;
 import evnotra.service.ServiceContext;
 
 /**
  * The app object the manifest names. Besides the service context it holds the second event bus
- * every screen registers on, and writes at start the values the screens read: the screen width,
- * the application version and the application configuration with the language.
+ * every screen registers on, and writes at start the values the screens read: the screen width
+ * and the application version.
  */
 public class EvnoTraApplication extends ServiceContext {
     public EventBus secondaryEventBus;
@@ -36,8 +35,5 @@ public class EvnoTraApplication extends ServiceContext {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        ApplicationConfiguration configuration = new ApplicationConfiguration();
-        configuration.setLanguage(language.code);
-        SPManager.putObject("evnotra.core.applicationconfiguration", configuration);
     }
 }

@@ -48,6 +48,6 @@ public class NativeDrmAgentShadow {
     /** No response yields a licence, whatever the server answered. */
     @Implementation
     protected void _processLicenseAcqResponse(byte[] response) throws DrmException {
-        throw new DrmException(0x8004C013); // DRM_E_LICENSENOTFOUND
+        throw new DrmException(NativePlayerShadow.DRM_E_LICENSENOTFOUND);
     }
 }

@@ -25,10 +25,7 @@ public class MediaPlayer$MediaRepresentation {
      */
     public static MediaPlayer$MediaRepresentation fromString(String line) {
         Hashtable<String, String> f = new Hashtable<String, String>();
-        for (String item : line.split(";")) {
-            int eq = item.indexOf('=');
-            if (eq > 0) f.put(item.substring(0, eq), item.substring(eq + 1));
-        }
+        MediaPlayer.splitStringToHashtable(line, f);
         try {
             if (!f.containsKey("id")) return null;
             return new MediaPlayer$MediaRepresentation(Integer.parseInt(f.get("id")), num(f.get("bandwidth")),

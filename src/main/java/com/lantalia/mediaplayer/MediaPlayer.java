@@ -911,7 +911,7 @@ public class MediaPlayer {
     /**
      * Splits a semicolon separated "key=value" list ("k1=v1;k2=v2") into the hashtable.
      */
-    private static void splitStringToHashtable(String source, Hashtable<String, String> ht) {
+    static void splitStringToHashtable(String source, Hashtable<String, String> ht) {
         // source must not be null. Items without '=' are skipped, a value keeps any later '=', and
         // a repeated key keeps its last value: "a=1;b=x=y;c;a=2" gives a=2 and b=x=y.
         String[] prop = source.split(";");

@@ -14,7 +14,8 @@ import evnotra.service.ServiceContext;
  */
 public final class NetworkMonitor implements NetworkChecker {
 
-    private ConnectivityManager.NetworkCallback watcher;
+    /** One per process: every monitor enables the same watcher. */
+    private static ConnectivityManager.NetworkCallback watcher;
 
     private static ConnectivityManager manager() {
         return (ConnectivityManager) ServiceContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -41,13 +41,8 @@ public final class ApiClient {
         void onResponse(int status, String body);
     }
 
-    /** A request on its way; once cancelled, its answer is dropped. */
+    /** A request on its way. */
     public static final class Request {
-        volatile boolean cancelled;
-
-        public void cancel() {
-            cancelled = true;
-        }
     }
 
     /** Posts body to the settings' address for the request type. */
@@ -89,7 +84,7 @@ public final class ApiClient {
     }
 
     public static Request send(final String method, final String url, final Object body, final Callback callback) {
-        final Request request = new Request();
+        Request request = new Request();
         WORKERS.execute(new Runnable() {
             @Override
             public void run() {
@@ -118,9 +113,7 @@ public final class ApiClient {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!request.cancelled) {
-                                callback.onResponse(answerStatus, answer);
-                            }
+                            callback.onResponse(answerStatus, answer);
                         }
                     });
                 }

@@ -1,13 +1,13 @@
 package evnotra.view.activity;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import evnotra.common.ActivityTracker;
 import evnotra.common.SPManager;
 import evnotra.contract.callbacks.BooleanCallback;
 import evnotra.service.ServiceContext;
@@ -50,11 +50,7 @@ public class SplashActivity extends BaseActivity implements DownloadProgressList
 
     void loadResources() {
         ExtResourceManager manager = ExtResourceManager.getInstance();
-        try {
-            manager.version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        manager.version = ActivityTracker.getVersion();
         manager.variant = ServiceContext.getInstance().deviceInfo.deviceType.name().toLowerCase(Locale.ROOT);
         manager.flavor = densityName(getResources().getDisplayMetrics().densityDpi);
         manager.resourcesDir = new File(getFilesDir(), "resources");

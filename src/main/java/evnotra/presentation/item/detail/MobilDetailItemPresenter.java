@@ -65,15 +65,16 @@ public final class MobilDetailItemPresenter implements ContentSession {
         if (nextItem == null || nextItem.getAvailabilityFrom() == null || nextItem.getAvailabilityFrom().isEmpty()) {
             return 0;
         }
+        long now = System.currentTimeMillis();
         Calendar start = today(nextItem.getAvailabilityFrom());
         String to = nextItem.getAvailabilityTo();
         if (to != null && !to.isEmpty()) {
             Calendar end = today(to);
-            if (start.after(end) && System.currentTimeMillis() < end.getTimeInMillis()) {
+            if (start.after(end) && now < end.getTimeInMillis()) {
                 start.add(Calendar.DAY_OF_MONTH, -1);
             }
         }
-        return Math.max(0, System.currentTimeMillis() - start.getTimeInMillis());
+        return Math.max(0, now - start.getTimeInMillis());
     }
 
     private static Calendar today(String hhmm) {
