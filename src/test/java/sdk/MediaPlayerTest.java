@@ -25,6 +25,8 @@ import com.lantalia.mediaplayer.MediaPlayer$TrackInfo;
 import com.lantalia.mediaplayer.TimedText;
 import com.lantalia.playready.Agent;
 
+import evnotra.service.BackendTest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -112,11 +114,7 @@ public class MediaPlayerTest {
 
     /** Waits for the timer thread to post an event, running the main looper meanwhile. */
     void await(String event) throws InterruptedException {
-        for (int i = 0; i < 500 && !rec.events.contains(event); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(rec.events + " lacks " + event, rec.events.contains(event));
+        BackendTest.waitFor(() -> rec.events.contains(event));
     }
 
     @Test

@@ -32,10 +32,7 @@ public abstract class BackendTest {
 
     /** Points the app at the server, loads its settings and waits for the customer's silent sign-in. */
     public static void signIn(BackendServer server) throws InterruptedException {
-        System.setProperty(ServiceLocator.SETTINGS_URL, server.settingsUrl());
-        boolean[] loaded = new boolean[1];
-        ServiceLocator.getInstance().load(ok -> loaded[0] = ok);
-        waitFor(() -> loaded[0]);
+        loadSettings(server);
         ServiceLocator2.init();
         waitFor(() -> ConfigLocator.getInstance().getCustomer() != null);
     }
@@ -45,8 +42,16 @@ public abstract class BackendTest {
         server.stop();
     }
 
+    /** Points the app at the server and loads its settings, as the splash screen does. */
+    public static void loadSettings(BackendServer server) throws InterruptedException {
+        System.setProperty(ServiceLocator.SETTINGS_URL, server.settingsUrl());
+        boolean[] loaded = new boolean[1];
+        ServiceLocator.getInstance().load(ok -> loaded[0] = ok);
+        waitFor(() -> loaded[0]);
+    }
+
     /** Runs the main looper until done holds (answers come on the main thread). */
-    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import evnotra.backend.BackendServer;
+import evnotra.service.BackendTest;
 import evnotra.service.tracking.ServiceLocator;
 
 import java.io.File;
@@ -44,15 +45,6 @@ public final class AppBackend {
 
     /** Starts the backend and loads the settings the screens read. */
     public static void loadSettings() throws Exception {
-        start();
-        final boolean[] done = new boolean[2];
-        ServiceLocator.getInstance().load(loaded -> {
-            done[0] = true;
-            done[1] = loaded;
-        });
-        await(() -> done[0]);
-        if (!done[1]) {
-            throw new AssertionError("settings not loaded");
-        }
+        BackendTest.loadSettings(start());
     }
 }

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -261,7 +262,7 @@ public final class BackendServer {
             ObjectNode p = out.putObject("Purchase");
             p.put("PlayerSessionId", session);
             p.put("StartPosition", bookmarks.getOrDefault(customerId + "/" + contentId, 0));
-            p.put("CreditRollStart", Math.max(0, duration(contentId) - 30));
+            p.put("CreditRollStart", Math.max(0, duration(text) - 30));
             p.set("AudioTracks", audioTracks(text, mediaUrl));
             p.set("Subtitles", subtitles(contentId));
             p.putArray("AdvertisementSegments");
@@ -320,9 +321,8 @@ public final class BackendServer {
         return subs;
     }
 
-    /** Seconds: the #EXTINF sum of the title's first variant playlist. */
-    private int duration(String contentId) throws IOException {
-        String master = new String(Files.readAllBytes(file("media/" + contentId + ".m3u8").toPath()), StandardCharsets.UTF_8);
+    /** Seconds: the #EXTINF sum of the master playlist's first variant playlist. */
+    private int duration(String master) throws IOException {
         String[] lines = master.split("\n");
         for (int i = 0; i < lines.length - 1; i++) {
             if (!lines[i].startsWith("#EXT-X-STREAM-INF")) continue;
@@ -414,8 +414,9 @@ public final class BackendServer {
         return json.readTree(file(relative));
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
+    /** The query's names and values, decoded, in their order. */
+    public static Map<String, String> query(String raw) {
+        Map<String, String> q = new LinkedHashMap<>();
         if (raw == null) return q;
         for (String pair : raw.split("&")) {
             String[] kv = pair.split("=", 2);

@@ -2,11 +2,11 @@ package evnotra.stubs;
 
 import com.sun.net.httpserver.HttpServer;
 
+import evnotra.backend.BackendServer;
+
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,13 +26,7 @@ public final class HeartbeatServer {
         server.createContext("/", exchange -> {
             Map<String, String> call = new LinkedHashMap<String, String>();
             call.put("path", exchange.getRequestURI().getPath());
-            String query = exchange.getRequestURI().getRawQuery();
-            if (query != null) {
-                for (String pair : query.split("&")) {
-                    int eq = pair.indexOf('=');
-                    call.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-                }
-            }
+            call.putAll(BackendServer.query(exchange.getRequestURI().getRawQuery()));
             synchronized (calls) {
                 calls.add(call);
                 calls.notifyAll();
@@ -61,9 +55,5 @@ public final class HeartbeatServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    private static String decode(String s) throws UnsupportedEncodingException {
-        return URLDecoder.decode(s, "UTF-8");
     }
 }
