@@ -194,6 +194,7 @@ public class MediaPlayerTest {
         }
         rec.events.clear();
         rec.handleErrors = false;
+        mp.reset(); // a player in error state takes a new source once reset
         prepare("http://127.0.0.1:" + port + "/x.m3u8", -1);
         assertEquals(List.of("error 1 -1003", "completion"), rec.events);
     }

@@ -1546,7 +1546,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                 selectedSubtitleIndex = subtitleLabels.size();
             } else {
                 if (language.equals("SLO")) {
-                    if (name.equals("CES")) {
+                    if (shortName.equals("CES")) {
                         selectedSubtitleIndex = subtitleLabels.size();
 
                     }
@@ -1702,8 +1702,8 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     private boolean isAdvertisementInPostRoll(AdvertisementSegment advertisementSegment) {
         if (advertisementSegment != null && purchase != null) {
             // The segment start is converted to seconds to compare with creditRollStart. Returns
-            // false when either value is missing.
-            if (advertisementSegment.getStartPosition() / 1000 >= purchase.getCreditRollStart()) {
+            // false when either value is missing or there is no credit roll (0).
+            if (purchase.getCreditRollStart() > 0 && advertisementSegment.getStartPosition() / 1000 >= purchase.getCreditRollStart()) {
                 return true;
             }
         } else {
@@ -1873,10 +1873,13 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     }
 
     /**
-     * Saves the bookmark 5 s back, never below 0. Example: 125 gives 120, and 3 gives 0. A
-     * purchase is required; callers skip this for trailers.
+     * Saves the bookmark 5 s back, never below 0. Example: 125 gives 120, and 3 gives 0. Nothing
+     * is saved before the purchase answer has arrived; callers skip this for trailers.
      */
     private void saveProgress() {
+        if (purchase == null) {
+            return;
+        }
         int elapsedTime = contentItem.getTrackPosition() - 5;
         if (elapsedTime < 0) {
             elapsedTime = 0;

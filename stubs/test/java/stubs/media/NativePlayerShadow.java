@@ -46,6 +46,8 @@ public class NativePlayerShadow {
     private String source;
     private Playlist playlist;
     private boolean playing;
+    /** After an error the player takes a new source only once it is reset. */
+    private boolean failed;
     private int basePosition;
     private long startedAt;
     /** The track indices the player selected, in order. */
@@ -59,6 +61,7 @@ public class NativePlayerShadow {
 
     @Implementation
     protected synchronized void _setDataSource(String path) {
+        if (failed) throw new IllegalStateException("player in error state");
         handler.removeCallbacks(completion);
         source = path;
         playlist = null;
@@ -72,10 +75,12 @@ public class NativePlayerShadow {
         try {
             p = Playlist.read(source);
         } catch (IOException e) {
+            failed = true;
             post(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, Playlist.errorExtra(e));
             return;
         }
         if (p.playReadyHeader != null) {
+            failed = true;
             post(100, MediaPlayer.MEDIA_ERROR_PLAYREADY_DRM, DRM_E_LICENSENOTFOUND);
             return;
         }
@@ -155,6 +160,12 @@ public class NativePlayerShadow {
     @Implementation
     protected String _getText() {
         return "";
+    }
+
+    @Implementation
+    protected synchronized void _reset() {
+        failed = false;
+        _setDataSource(null);
     }
 
     @Implementation

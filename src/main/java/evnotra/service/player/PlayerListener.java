@@ -164,17 +164,26 @@ public final class PlayerListener implements MediaPlayer$OnBufferingUpdateListen
                     playerEvent.setEvent(10, Integer.valueOf(0));
                     this.videoPlayer.eventReporter.onPlayerEvent(playerEvent);
                 } else {
-                    // Re-prepares the same player at the same start point. setDataSource failures
-                    // are only printed, and prepareAsync still runs.
+                    // Resets the player out of its error state and re-prepares it at the same
+                    // start point. When the fallback source can't be set, the failure is reported.
                     this.videoPlayer.sourceUrl = this.videoPlayer.fallbackUrl;
+                    boolean sourceSet = false;
                     try {
+                        this.videoPlayer.mediaPlayer.reset();
                         this.videoPlayer.mediaPlayer.setDataSource(this.videoPlayer.sourceUrl);
+                        sourceSet = true;
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (IllegalStateException e2) {
                         e2.printStackTrace();
                     } catch (IOException e3) {
                         e3.printStackTrace();
+                    }
+                    if (!sourceSet) {
+                        PlayerEvent playerEvent = new PlayerEventImpl();
+                        playerEvent.setEvent(10, Integer.valueOf(0));
+                        this.videoPlayer.eventReporter.onPlayerEvent(playerEvent);
+                        return true;
                     }
                     if (this.videoPlayer.isLive) {
                         this.videoPlayer.mediaPlayer.prepareAsync();

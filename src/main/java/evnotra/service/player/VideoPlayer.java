@@ -48,6 +48,7 @@ import evnotra.service.tracking.ConfigLocator;
 import evnotra.service.tracking.ServiceLocator;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -121,6 +122,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 
 	public VideoPlayer(Context context)
 	{
+		this();
 		this.context = context;
 	}
 
@@ -384,7 +386,8 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 			surfaceHolder = holder;
 			try
 			{
-				Configuration.getInstance().setBool("player.enableRootingCheck", false);
+				// Protected content is refused on a rooted device: setDataSource then throws.
+				Configuration.getInstance().setBool("player.enableRootingCheck", isDrm || drmCustomData != null);
 				mediaPlayer = new MediaPlayer();
 
 				mediaPlayer.setScreenOnWhilePlaying(true);
@@ -581,10 +584,16 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 					}
 
 
-					// A malformed contentUrl throws here. The outer catch handles it, and
-					// preparation is skipped entirely.
-					URL videoUrl = new URL(contentUrl);
-					customInfo.put("ServerHostName", videoUrl.getHost());
+					// A missing or malformed contentUrl only leaves the host out.
+					try
+					{
+						URL videoUrl = new URL(contentUrl);
+						customInfo.put("ServerHostName", videoUrl.getHost());
+					}
+					catch (MalformedURLException e)
+					{
+						AppLog.exception(tag, null, e);
+					}
 
 
 					ConvivaContentInfo contentInfo = new ConvivaContentInfo(contentUrl, customInfo);
@@ -699,7 +708,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 
 			LivePass.cleanupSession(convivaSessionId);
 			AppLog.info(tag, "Conviva session closed: " + convivaSessionId);
-			convivaSessionId = 0;
+			convivaSessionId = -1;
 		}
 
 		// Runs last; a progress run already queued sees the null player and does not repost.

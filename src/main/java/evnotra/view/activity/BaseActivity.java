@@ -202,7 +202,7 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
         }
         if (findViewById(R.id.fl_system_message_container) != null) {
             // The system message service keeps a single listener. The last activity whose layout
-            // has the container receives all system messages.
+            // has the container receives all system messages until it is destroyed.
             SystemMessageService.getInstance().listener = this;
         }
     }
@@ -241,6 +241,9 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
         if (eventBus != null) {
             eventBus.unregister(this);
             secondaryEventBus.unregister(this);
+        }
+        if (SystemMessageService.getInstance().listener == this) {
+            SystemMessageService.getInstance().listener = null;
         }
     }
 

@@ -145,6 +145,9 @@ public class ScreenTest {
         SystemMessageFragment fragment = (SystemMessageFragment) screen.getSupportFragmentManager().findFragmentByTag("evnotra.v4.tag.system.message");
         assertSame(message, fragment.systemMessage);
         assertSame(screen.findViewById(R.id.fl_system_message_container), fragment.getView().getParent());
+
+        Robolectric.buildActivity(ContentActivity.class).setup().pause().stop().destroy();
+        assertNull(SystemMessageService.getInstance().listener); // a destroyed screen is not kept
     }
 
     @Test

@@ -29,12 +29,15 @@ import evnotra.common.AppEvent;
 import evnotra.common.FileUtils;
 import evnotra.model.entity.ContentItem;
 import evnotra.model.entity.DownloadedContent;
+import evnotra.model.events.CastContentChangedEvent;
 import evnotra.model.events.CastVolumeChangedEvent;
 import evnotra.model.events.ChromecastStateChangedEvent;
 import evnotra.player.PlayerViewModel;
 import evnotra.service.ServiceContext;
 import evnotra.service.TranslationService;
 import evnotra.service.chromecast.CastDevice;
+import evnotra.service.chromecast.ChromecastManager;
+import evnotra.service.player.VideoPlayer;
 import evnotra.service.player.analytics.AnalyticsHub;
 import evnotra.service.tracking.ProgressService;
 import evnotra.stubs.HeartbeatServer;
@@ -62,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -397,6 +401,20 @@ public class PlayerTest {
         assertEquals(castPosition, controls.seekBar.getProgress(), 2);
     }
 
+    /** Casting that drops back to this device before the next title's purchase answer has come. */
+    @Test
+    public void theCastDropsBeforeTheNextTitlesPurchaseAnswer() throws Exception {
+        server.entitle("c1");
+        CastDevice.found = new CastDevice();
+        open(intent("m1"));
+        AppBackend.await(() -> CastDevice.found.media != null);
+        ChromecastManager.getInstance().content = item("e1");
+        bus.post(new CastContentChangedEvent()); // a new purchase is asked for
+        CastDevice.found.state = 1;
+        bus.post(new ChromecastStateChangedEvent());
+        assertFalse(vm.castingMode);
+    }
+
     /** P11: advertisements at their positions, a seek stopping at the next one, and the post-roll at the end. */
     @Test
     public void advertisementsShowAtTheirPositions() throws Exception {
@@ -448,6 +466,33 @@ public class PlayerTest {
         AppBackend.await(() -> controls.message.getVisibility() == View.VISIBLE);
         assertEquals(TranslationService.getInstance().translate("ERROR_PLAYER_LOAD"), controls.message.getText().toString());
         assertFalse(controls.playing);
+    }
+
+    /** A player built on its context alone plays a title whose only stream is the fallback, with Conviva on. */
+    @Test
+    public void aPlayerOnItsContextPlaysTheFallbackStream() throws Exception {
+        List<Integer> events = new ArrayList<>();
+        VideoPlayer player = new VideoPlayer(RuntimeEnvironment.getApplication());
+        player.eventReporter = event -> events.add(event.getType());
+        player.contentItem = item("m1");
+        ViewGroup container = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        player.surfaceBinder = container::addView;
+        player.start();
+        player.prepare(null, server.url() + "/trailers/m1.m3u8", null, false, true, false, 0, null);
+        player.surfaceCreated(shadowOf((SurfaceView) container.getChildAt(0)).getFakeSurfaceHolder());
+        AppBackend.await(() -> events.contains(0));
+    }
+
+    /** Protected content does not play on a rooted device. */
+    @Test
+    public void anEntitledTitleDoesNotPlayOnARootedDevice() throws Exception {
+        ShadowBuild.setTags("test-keys");
+        server.entitle("c1");
+        open(intent("m1"));
+        surface((holder, callback) -> callback.surfaceCreated(holder));
+        idle(2);
+        assertEquals(0, vm.mediaPlayerController.mediaPlayer.getDuration()); // never prepared
+        assertTrue(com.b.a.b_2.logged.get(com.b.a.b_2.logged.size() - 1) instanceof SecurityException);
     }
 
     /** P17, P18, P19: the episode's record, recommendations and rating; its sibling buttons; its interactivity. */

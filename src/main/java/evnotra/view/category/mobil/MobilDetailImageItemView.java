@@ -328,6 +328,8 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
                 && !presenter.getCurrentItem().getImdbRate().equals("")) {
             imdbRatingContainer.setVisibility(View.VISIBLE);
             imdbRatingText.setText(StringUtils.formatRating(presenter.getCurrentItem().getImdbRate()));
+        } else {
+            imdbRatingContainer.setVisibility(View.GONE);
         }
 
         // A tap anywhere on the item counts as a play only while the play button is visible.
@@ -395,11 +397,12 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
     }
 
     /**
-     * Does nothing when there is no current item or it has no advisory flags. An empty flag list
-     * hides the container. A code matching none of the known flags still adds an ImageView, but
+     * Clears the flags shown before, then does nothing more when there is no current item or it
+     * has no advisory flags. An empty flag list hides the container. A code matching none of the known flags still adds an ImageView, but
      * with no image set.
      */
     private void showAdvisoryFlags() {
+        this.flagContainer.removeAllViews();
         if (presenter.getCurrentItem() != null &&
                 presenter.getCurrentItem().getAdvisoryFlags() != null) {
 
@@ -410,6 +413,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
                 // One LayoutParams instance is shared by every flag image, all aligned right.
                 LinearLayout.LayoutParams image_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 image_params.gravity = Gravity.RIGHT;
+                this.flagContainer.setVisibility(VISIBLE);
 
                 for (Integer i : flags) {
                     ImageView image = new ImageView(ServiceContext.getInstance());

@@ -91,6 +91,11 @@ public class DetailCardTest {
         MobilDetailImageItemView almostWatched = addFromData("e2");
         assertTrue(almostWatched.getWidth() > 0);
         assertEquals(almostWatched.getWidth(), almostWatched.percentageImage.getLayoutParams().width);
+
+        movie.setContentItem(card(1).presenter.getCurrentItem()); // bound again to the series: no rating, no flags
+        movie.bindContent();
+        assertEquals(View.GONE, movie.findViewById(R.id.mobiledetailitem_ll_imdb_rating).getVisibility());
+        assertEquals(0, ((ViewGroup) movie.findViewById(R.id.mobiledetailitem_nl_flag_container)).getChildCount());
     }
 
     @Test
