@@ -2,6 +2,7 @@ package sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,11 @@ public class DrmAgentTest {
         try (LocalServer server = new LocalServer()) {
             Configuration.getInstance().set("drm-drvice-registration-url", server.serve("/reg", 200, "ok"));
             Configuration.getInstance().set("CUSTOMER_ID", (String) null);
-            freshSetup();
+            File store = new File(ctx.getFilesDir(), ".drm");
+            Files.write(store.toPath(), new byte[0]);
+            assertThrows(IOException.class, this::freshSetup); // a file stands where the store goes
+            assertTrue(store.delete());
+            Agent.setup(ctx); // tried again once the path is free
             assertEquals(LibraryLoader.LOADED, LibraryLoader.getStatus());
             assertTrue(new File(ctx.getFilesDir(), ".drm").isDirectory());
             assertEquals("00000000000000000123456789abcdef", Agent.getDeviceId(ctx));

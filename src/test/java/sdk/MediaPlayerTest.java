@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -38,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -220,9 +222,18 @@ public class MediaPlayerTest {
 
     @Test
     public void externalSubRipTextReachesTheListenerAtItsTime() throws Exception {
+        String srt = file("s.srt", "1\n00:00:01,000 --> 00:00:02,500\nHello there\n\n2\n00:00:03,000 --> 00:00:04,000\nSecond\n");
+        mp.addTimedTextSource(srt, MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP); // before prepare
         prepare(file("p.m3u8", media(10.0)), 0);
-        mp.addTimedTextSource(file("s.srt", "1\n00:00:01,000 --> 00:00:02,500\nHello there\n\n2\n00:00:03,000 --> 00:00:04,000\nSecond\n"),
-                MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
+        await("info " + MediaPlayer.MEDIA_INFO_TIMEDTEXT_TRACK_CHANGED);
+        rec.events.clear();
+        try (ServerSocket slow = new ServerSocket(0)) { // a file added while another source is still loading
+            mp.addTimedTextSource(RuntimeEnvironment.getApplication(), Uri.parse("http://127.0.0.1:" + slow.getLocalPort() + "/a.srt"),
+                    MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
+            try (Socket loading = slow.accept()) {
+                mp.addTimedTextSource(srt, MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
+            }
+        }
         await("info " + MediaPlayer.MEDIA_INFO_TIMEDTEXT_TRACK_CHANGED);
 
         MediaPlayer$TrackInfo[] tracks = mp.getTrackInfo();

@@ -74,9 +74,9 @@ class MediaPlayer$EventHandler extends Handler {
                 } else {
                     MediaLog.e("MediaPlayer", "The sparse object is invalid");
                 }
-                if (msg.obj != null) {
-                    ((Parcel) msg.obj).recycle();
-                }
+            }
+            if (msg.obj != null) {
+                ((Parcel) msg.obj).recycle();
             }
 
             return;
@@ -205,6 +205,9 @@ class MediaPlayer$EventHandler extends Handler {
                 // Without a listener, the request becomes an error with MEDIA_ERROR_UNKNOWN and
                 // -1.
                 notifyError(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1);
+            }
+            if (msg.obj != null) {
+                ((Parcel) msg.obj).recycle();
             }
             return;
         }

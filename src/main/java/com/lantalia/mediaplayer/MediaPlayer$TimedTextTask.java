@@ -187,6 +187,9 @@ class MediaPlayer$TimedTextTask extends TimerTask {
                 if (strEpochTime == null) strEpochTime = "0";
                 long lEpochTime = Long.parseLong(strEpochTime);
                 synchronized (this) {
+                    // deselectTrack may have run since the caller checked the source; its text is
+                    // dropped.
+                    if (mTimedTextSourcePos != TEXT_SOURCE_INTERNAL) return false;
                     if (lEpochTime == 0) {
                         mInternalTimedText = new Subtitle((Subtitle$ParserOptions)null);
                         bResetSubtitles = true;
@@ -218,24 +221,37 @@ class MediaPlayer$TimedTextTask extends TimerTask {
     @Override
     public void run() {
         // (1) load a newly set external text source and rebuild its tracks
-        if (mExternalTextUri != null) {
+        Uri uri;
+        String mimeType;
+        synchronized (this) {
+            // Taken and cleared before loading, so a failed source is not retried and a source set
+            // during the load is kept for the next run.
+            uri = mExternalTextUri;
+            mimeType = mExternalTextMimeType;
+            mExternalTextUri = null;
+            mExternalTextMimeType = null;
+        }
+        if (uri != null) {
             try {
-                mExternalTimedText = loadExternalTimedText(mExternalTextUri, mExternalTextMimeType);
+                Subtitle timedText = loadExternalTimedText(uri, mimeType);
+                synchronized (this) {
+                    // A source set during the load replaces this one.
+                    if (mExternalTextUri == null) {
+                        mExternalTimedText = timedText;
 
-                // Track infos, with their enabled flags, are kept unless the number of tags
-                // changed.
-                reloadRunningTracks_l();
+                        // Track infos, with their enabled flags, are kept unless the number of
+                        // tags changed.
+                        reloadRunningTracks_l();
 
-                // notify listeners that the timed text track list may have changed
-                mPlayer.notifyEvent(200, MediaPlayer.MEDIA_INFO_TIMEDTEXT_TRACK_CHANGED); // MEDIA_INFO
+                        // notify listeners that the timed text track list may have changed
+                        mPlayer.notifyEvent(200, MediaPlayer.MEDIA_INFO_TIMEDTEXT_TRACK_CHANGED); // MEDIA_INFO
+                    }
+                }
             } catch (Exception e) {
                 MediaLog.w("MediaPlayer", "failed to load timed text");
                 e.printStackTrace();
                 // 실패시엔 아무 것도 로딩되지 않음.
             }
-            // Cleared after success and failure alike, so a failed source is not retried.
-            mExternalTextUri = null;
-            mExternalTextMimeType = null;
         }
 
         // (2) pull internal text from the player

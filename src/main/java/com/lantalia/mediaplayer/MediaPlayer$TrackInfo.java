@@ -132,6 +132,7 @@ public class MediaPlayer$TrackInfo {
         if (mSubtype != null) {
             out.append(",subtype=" + mSubtype);
         }
+        out.append(")");
         return out.toString();
     }
 }

@@ -398,8 +398,9 @@ public class MediaPlayer {
      * @return a MediaPlayer object, or null if creation failed
      */
     public static MediaPlayer create(Context context, Uri uri, SurfaceHolder holder) {
+        MediaPlayer mp = null;
         try {
-            MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             mp.setDataSource(context, uri);
             // The surface is set between setDataSource and prepare, the order the prepareAsync
             // Javadoc asks for.
@@ -413,6 +414,7 @@ public class MediaPlayer {
         } catch (SecurityException ex) {
             MediaLog.d(TAG, "create failed:", ex);
         }
+        if (mp != null) mp.release();
         return null;
     }
 
@@ -432,14 +434,18 @@ public class MediaPlayer {
      * @return a MediaPlayer object, or null if creation failed
      */
     public static MediaPlayer create(Context context, int resid) {
+        MediaPlayer mp = null;
         try {
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(resid);
             if (afd == null) return null;
-            MediaPlayer mp = new MediaPlayer();
-            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            // Closed right after setDataSource, since its contract lets the caller close the
-            // descriptor once that call returns.
-            afd.close();
+            mp = new MediaPlayer();
+            try {
+                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                // Closed right after setDataSource, since its contract lets the caller close the
+                // descriptor once that call returns, and closed too when it throws.
+                afd.close();
+            }
             mp.prepare();
             return mp;
         } catch (IOException ex) {
@@ -449,6 +455,7 @@ public class MediaPlayer {
         } catch (SecurityException ex) {
             MediaLog.d(TAG, "create failed:", ex);
         }
+        if (mp != null) mp.release();
         return null;
     }
 
@@ -1289,8 +1296,8 @@ public class MediaPlayer {
             throw new IllegalArgumentException("invalid path " + path);
         }
         // Only records the file. The timer thread reads it on its next run.
-        mTimedTextTask.setExternalTextSource(uri, mimeType);
         scheduleTimedText();
+        mTimedTextTask.setExternalTextSource(uri, mimeType);
     }
 
     public void addTimedTextSource(Context context, Uri uri, String mimeType) {
@@ -1301,7 +1308,8 @@ public class MediaPlayer {
         }
 
         // Other schemes, such as http and https, are stored without a scheme check and fetched by
-        // the timer task. This overload does not schedule the task itself.
+        // the timer task.
+        scheduleTimedText();
         mTimedTextTask.setExternalTextSource(uri, mimeType);
     }
     

@@ -124,7 +124,7 @@ public class Agent
      * @deprecated Use {@link #setup(Context)} instead.
      */
     @Deprecated
-    public static void setup(final Context context, final SetupListener listener)
+    public static void setup(final Context context, final SetupListener listener) throws IOException
     {
         if (context == null) {
             throw new NullPointerException("context is null");
@@ -142,7 +142,7 @@ public class Agent
      * must be an absolute path.
      * @throws NullPointerException when the supplied path is null.
      */
-    public static void setup(final Context context, final String path)
+    public static void setup(final Context context, final String path) throws IOException
     {
         // No null check here: setupInternal rejects a null context, and a null path fails in new
         // File(path).
@@ -165,13 +165,14 @@ public class Agent
      */
     @Deprecated
     public static void setup(final Context context, final String path, final SetupListener listener)
+    throws IOException
     {
         setupInternal(context, path, listener);
     }
         
     /**
-     * Guards the one-time device setup. It is read under the native lock but set after the lock is
-     * released.
+     * Guards the one-time device setup. It is read and set under the native lock, and set only
+     * once setup has succeeded.
      */
     static boolean mSetupCalled = false;
         
@@ -179,9 +180,11 @@ public class Agent
      * All setup overloads end here. The native library is loaded before lock(), because lock()
      * itself is a native call. Under the lock, the first call creates the data directory, caches
      * the hex device id, initializes the native store with the 16-byte id, and registers the
-     * device if needed. The listener is called while the lock is still held.
+     * device if needed. The listener is called while the lock is still held. Without a listener,
+     * an IOException goes to the caller.
      */
     public static void setupInternal(final Context context, final String path, final SetupListener listener)
+    throws IOException
     {
         if (context == null) {
             throw new NullPointerException("context is null");
@@ -197,6 +200,7 @@ public class Agent
                 sDeviceId = getDeviceId(context);
                 _setup(path, deviceId);
                 DeviceRegistrator.getInstance().registerIfNecessary(context, path);
+                mSetupCalled = true;
        	    }
 	        if (listener != null) {
 	            listener.onSetupDone(null);
@@ -205,6 +209,8 @@ public class Agent
 		catch(final IOException e) {
 			if (listener != null) {
 			    listener.onSetupDone(e);
+			} else {
+			    throw e;
 			}
 		}
 		catch(final IllegalArgumentException e) {
@@ -215,7 +221,7 @@ public class Agent
 		catch(final Throwable e) {
 		    // other failures still notify the listener, then propagate
 		    if (listener != null) {
-		        listener.onSetupDone(null);
+		        listener.onSetupDone(e instanceof Exception ? (Exception) e : new Exception(e));
 		    }
 		    // Only unchecked exceptions and errors can reach this catch, so the precise rethrow
 		    // needs no throws clause.
@@ -224,7 +230,6 @@ public class Agent
 		finally {
        	    Agent.unlock();
 		}
-       	mSetupCalled = true;
     }
 
     /**
@@ -296,8 +301,8 @@ public class Agent
         
     /**
      * mkdir creates only the last path element, so the parent must already exist. An existing
-     * non-directory at the path is an IOException. Disk reads are allowed on the calling thread
-     * because setup may run on the main thread under StrictMode.
+     * non-directory at the path, or a directory that cannot be made, is an IOException. Disk reads
+     * are allowed on the calling thread because setup may run on the main thread under StrictMode.
      */
     @SuppressLint("NewApi")
     private static void checkAndCreatePath(final String path) throws IOException
@@ -306,7 +311,7 @@ public class Agent
         final File d = new File(path);
         if (!d.exists())
         {
-            d.mkdir();
+            if (!d.mkdir()) throw new IOException("IOException: cannot create " + d.getPath());
         }
         else if (!d.isDirectory())
         {
