@@ -68,8 +68,9 @@ public final class TimerRegistry {
 			}
 			destroyed = true;
 			// The tick runnable checks this flag before each tick and stops re-posting itself once
-			// it is set.
+			// it is set; quitting the looper then ends the clock thread.
 			clock.stopped = Boolean.TRUE;
+			clock.quit();
 		}
 	}
 

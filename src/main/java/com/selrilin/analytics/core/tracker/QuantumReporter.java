@@ -114,7 +114,7 @@ final class QuantumReporter {
         }
 
         Report report;
-        if (selection == null) {
+        if (selection == null || selection.isEmpty()) {
             report = null;
         } else {
             Log.debug(this, "#createReportForQuantum() > -------------[ SUMMARY REPORT ]----------------");
@@ -135,8 +135,8 @@ final class QuantumReporter {
             report = createReportWithItems(filteredItems, quantumSeconds, beingClosed);
 
         }
-        // Null when no marker was found, or when the last merged entry is not "active" and the
-        // session is not closing.
+        // Null when no marker was found, when nothing follows the last marker on close, or when the
+        // last merged entry is not "active" and the session is not closing.
         return report;
     }
 

@@ -1,6 +1,7 @@
 package com.selrilin.analytics.core.clock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -34,10 +35,11 @@ public class ClockTimerTest {
     }
 
     @Test
-    public void timerFiresEachIntervalOfRunningSeconds() {
+    public void timerFiresEachIntervalOfRunningSeconds() throws Exception {
         Channel bus = new Channel();
         List<Object> ticks = Collections.synchronizedList(new ArrayList<>());
-        bus.addListener("T", e -> ticks.add(((Map<?, ?>) ((Event) e).data).get("timer_interval")), this);
+        Thread[] clock = new Thread[1];
+        bus.addListener("T", e -> { clock[0] = Thread.currentThread(); return ticks.add(((Map<?, ?>) ((Event) e).data).get("timer_interval")); }, this);
         TimerRegistry registry = new TimerRegistry(bus);
         ClockTimer timer = new ClockTimer(bus, registry, "T", "T_ON", "T_OFF", 3);
         seconds(0);
@@ -54,5 +56,9 @@ public class ClockTimerTest {
         timer.cancel();
         seconds(3);
         assertEquals(3, ticks.size());
+        // Destroying the registry ends its clock thread.
+        registry.destroy();
+        clock[0].join(5000);
+        assertFalse(clock[0].isAlive());
     }
 }

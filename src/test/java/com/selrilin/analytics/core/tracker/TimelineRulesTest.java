@@ -86,6 +86,9 @@ public class TimelineRulesTest {
         Report closing = tracker.quantumReporter.createQuantumReport(10L, true);
         assertEquals(List.of("play", "pause"), items(closing, "type"));
         assertEquals(List.of("1000", "0"), items(closing, "duration"));
+        // A pause stays closed at the marker, so a close right after it has nothing to report.
+        tracker.timeline.addItemWithDuration(at(main, "active", 20000));
+        assertNull(tracker.quantumReporter.createQuantumReport(10L, true));
     }
 
     @Test
