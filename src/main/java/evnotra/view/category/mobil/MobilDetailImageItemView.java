@@ -398,8 +398,8 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
 
     /**
      * Clears the flags shown before, then does nothing more when there is no current item or it
-     * has no advisory flags. An empty flag list hides the container. A code matching none of the known flags still adds an ImageView, but
-     * with no image set.
+     * has no advisory flags. An empty flag list hides the container. A code matching none of the
+     * known flags still adds an ImageView, but with no image set.
      */
     private void showAdvisoryFlags() {
         this.flagContainer.removeAllViews();
