@@ -346,7 +346,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         // The Handler binds to the Looper of the calling thread, so bindContent must run on a
         // thread that has one. The runnable is posted only when a live item is set.
         Handler handler = new Handler();
-        MobilDetailImageItemView$4 runnable = new MobilDetailImageItemView$4(this, handler);
+        LiveBarUpdater runnable = new LiveBarUpdater(this, handler);
         if (liveItem != null) {
             handler.post(runnable);
         }
@@ -533,5 +533,28 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         // setMobilDetailParentFragmentContract must have been called before the first tap, because
         // the parent contract is used without a null check.
         parentFragmentContract.playContent(presenter);
+    }
+
+    /**
+     * Keeps a card's live bar current: sets the live programme's elapsed time on the card, then runs
+     * again a minute later while the card is on screen.
+     */
+    static final class LiveBarUpdater implements Runnable {
+        private static final long INTERVAL_MS = 60000L;
+        private final MobilDetailImageItemView view;
+        private final Handler handler;
+
+        LiveBarUpdater(MobilDetailImageItemView view, Handler handler) {
+            this.view = view;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            view.setElapsedTimeForLiveItem(view.presenter.getElapsedTime());
+            if (view.isAttachedToWindow()) {
+                handler.postDelayed(this, INTERVAL_MS);
+            }
+        }
     }
 }

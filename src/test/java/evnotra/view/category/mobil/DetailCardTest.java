@@ -112,7 +112,7 @@ public class DetailCardTest {
         assertEquals(bar.getLayoutParams().width > 0 ? View.VISIBLE : View.GONE, bar.getVisibility());
 
         SPManager.putInt("evnotra.core.screenwidth", 0);
-        new MobilDetailImageItemView$4(live, new Handler(Looper.getMainLooper())).run();
+        new MobilDetailImageItemView.LiveBarUpdater(live, new Handler(Looper.getMainLooper())).run();
         assertEquals(0, bar.getLayoutParams().width);
         assertEquals(View.GONE, bar.getVisibility());
     }
