@@ -63,7 +63,7 @@ public final class PlayerListener implements MediaPlayer$OnBufferingUpdateListen
     }
 
     @Override
-    public final void onVideoSizeChanged(com.lantalia.mediaplayer.MediaPlayer mediaPlayer, int i, int i2) {
+    public final void onVideoSizeChanged(com.lantalia.mediaplayer.MediaPlayer mediaPlayer, int width, int height) {
     }
 
     @Override
@@ -87,12 +87,12 @@ public final class PlayerListener implements MediaPlayer$OnBufferingUpdateListen
     }
 
     @Override
-    public final boolean onInfo(com.lantalia.mediaplayer.MediaPlayer mediaPlayer, int i, int i2) {
-        AppLog.info(this.videoPlayer.tag, "onInfo - what:" + i + ", extra: " + i2);
-        switch (i) {
+    public final boolean onInfo(com.lantalia.mediaplayer.MediaPlayer mediaPlayer, int what, int extra) {
+        AppLog.info(this.videoPlayer.tag, "onInfo - what:" + what + ", extra: " + extra);
+        switch (what) {
             // 701 and 702 are handled as buffering start and end, as logged. The end event carries
             // the elapsed milliseconds: a start at 10,000 and an end at 12,500 give 2500.
-            case 701:
+            case com.lantalia.mediaplayer.MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 AppLog.debug("Player buffering ", "start");
                 PlayerEvent playerEvent = new PlayerEventImpl();
                 playerEvent.setEvent(8, null);
@@ -108,7 +108,7 @@ public final class PlayerListener implements MediaPlayer$OnBufferingUpdateListen
                     break;
                 }
                 break;
-            case 702:
+            case com.lantalia.mediaplayer.MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 AppLog.debug("Player buffering ", "end");
                 long elapsedRealtime = SystemClock.elapsedRealtime() - this.videoPlayer.bufferStartTime;
                 PlayerEvent playerEvent2 = new PlayerEventImpl();
@@ -130,34 +130,34 @@ public final class PlayerListener implements MediaPlayer$OnBufferingUpdateListen
     }
 
     @Override
-    public final boolean onError(com.lantalia.mediaplayer.MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(com.lantalia.mediaplayer.MediaPlayer mediaPlayer, int what, int extra) {
         // Conviva gets the error only for non-DRM streams after playback has started.
         if (!this.videoPlayer.isDrm && this.videoPlayer.playbackStarted) {
-            LivePass.reportError(this.videoPlayer.convivaSessionId, "MediaPlayer error info: " + i + ", " + i2, 1);
+            LivePass.reportError(this.videoPlayer.convivaSessionId, "MediaPlayer error info: " + what + ", " + extra, 1);
         }
-        com.b.a.b_2.a(new Exception("PlayerService.onError: " + i + ", " + i2));
-        if (i == 1) {
-            String str = "";
-            if (i2 == this.errNotReachable) {
-                str = "The internet connection is not reachable.";
-            } else if (i2 == this.errConnectionShutDown) {
-                str = "The internet connection had been shut down.";
-            } else if (i2 == this.errTimeout) {
-                str = "A timeout had been occured.";
-            } else if (i2 == this.errCannotConnect) {
-                str = "The application cannot connect to the server.";
-            } else if (i2 == this.errIoError) {
-                str = "An IO error had been occured.";
-            } else if (i2 == this.errConnectionLost) {
-                str = "The connection had been lost.";
-            } else if (i2 == this.errUnauthorized) {
-                str = "401 Unauthorized";
-            } else if (i2 == this.errNotFound) {
-                str = "404 not found.";
+        com.b.a.b_2.a(new Exception("PlayerService.onError: " + what + ", " + extra));
+        if (what == com.lantalia.mediaplayer.MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+            String message = "";
+            if (extra == this.errNotReachable) {
+                message = "The internet connection is not reachable.";
+            } else if (extra == this.errConnectionShutDown) {
+                message = "The internet connection had been shut down.";
+            } else if (extra == this.errTimeout) {
+                message = "A timeout had been occured.";
+            } else if (extra == this.errCannotConnect) {
+                message = "The application cannot connect to the server.";
+            } else if (extra == this.errIoError) {
+                message = "An IO error had been occured.";
+            } else if (extra == this.errConnectionLost) {
+                message = "The connection had been lost.";
+            } else if (extra == this.errUnauthorized) {
+                message = "401 Unauthorized";
+            } else if (extra == this.errNotFound) {
+                message = "404 not found.";
             }
-            if (!str.equals("")) {
+            if (!message.equals("")) {
                 Analytics.getInstance();
-                Analytics.trackError(str);
+                Analytics.trackError(message);
                 // Retry once with the fallback stream; otherwise report the failure
                 if ((this.videoPlayer.sourceUrl != null && !this.videoPlayer.sourceUrl.equalsIgnoreCase(this.videoPlayer.contentUrl)) || this.videoPlayer.fallbackUrl == null) {
                     PlayerEvent playerEvent = new PlayerEventImpl();
@@ -224,7 +224,7 @@ public final class PlayerListener implements MediaPlayer$OnBufferingUpdateListen
     }
 
     @Override
-    public final void onBufferingUpdate(com.lantalia.mediaplayer.MediaPlayer mediaPlayer, int i) {
+    public final void onBufferingUpdate(com.lantalia.mediaplayer.MediaPlayer mediaPlayer, int percent) {
     }
 
     @Override
