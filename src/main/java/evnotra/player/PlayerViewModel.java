@@ -1941,7 +1941,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
         // second.
         stopPositionTimer();
         positionTimer = new Timer();
-        positionTimer.scheduleAtFixedRate(new PositionUpdateTask(this, (byte) 0), 100, 1000);
+        positionTimer.scheduleAtFixedRate(new PositionUpdateTask(this), 100, 1000);
 
     }
 

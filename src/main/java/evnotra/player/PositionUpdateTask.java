@@ -15,7 +15,7 @@ final class PositionUpdateTask extends TimerTask {
 
     final PlayerViewModel viewModel;
 
-    PositionUpdateTask(PlayerViewModel viewModel, byte unused) {
+    PositionUpdateTask(PlayerViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

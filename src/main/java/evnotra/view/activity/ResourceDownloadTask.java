@@ -16,26 +16,22 @@ final class ResourceDownloadTask extends AsyncTask {
     final SplashActivity activity;
     DownloadProgressListener progressListener;
 
-    private ResourceDownloadTask(SplashActivity activity1) {
-        activity = activity1;
-    }
-
-    ResourceDownloadTask(SplashActivity activity1, byte byte0) {
-        this(activity1);
+    ResourceDownloadTask(SplashActivity activity) {
+        this.activity = activity;
     }
 
     // Downloads and extracts the common pack first, then the flavor pack
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object... params) {
         ExtResourceManager manager = ExtResourceManager.getInstance();
         DownloadProgressListener listener = this.progressListener;
         // Re-read from settings on every run, so the version suffix added below never stacks.
         manager.baseUrl = ServiceLocator.getInstance().settings.getAndroidBaseUrl();
-        boolean flag;
+        boolean downloaded;
         // With no base URL the task returns false without sending any handler message.
         if (manager.baseUrl == null) {
             AppLog.warn("ExtResources", "downloadResourcePackages: AndroidBaseUrl is empty");
-            flag = false;
+            downloaded = false;
         } else {
             // packIndex moves from 0 to 1 when the second pack starts, so progress can tell which
             // of the two packs is downloading.
@@ -63,7 +59,7 @@ final class ResourceDownloadTask extends AsyncTask {
                     manager.handler.sendEmptyMessage(commonResult);
                 }
                 AppLog.warn("ExtResources", "downloadResourcePackages: downloadFile error of common pack");
-                flag = false;
+                downloaded = false;
             } else {
                 File commonDir = new File(manager.resourcesDir.getAbsolutePath() + "/common");
                 commonDir.mkdirs();
@@ -78,7 +74,7 @@ final class ResourceDownloadTask extends AsyncTask {
                         manager.handler.sendEmptyMessage(flavorResult);
                     }
                     AppLog.warn("ExtResources", "downloadResourcePackages: downloadFile error of flavor pack");
-                    flag = false;
+                    downloaded = false;
                 } else {
                     File flavorDir = new File(manager.resourcesDir.getAbsolutePath() + "/" + manager.flavor);
                     flavorDir.mkdirs();
@@ -89,20 +85,19 @@ final class ResourceDownloadTask extends AsyncTask {
                     // happens, and ready is set, only after both packs succeed.
                     SPManager.putInt("evnotra.dyn.extracted", SPManager.getInt("evnotra.core.applicationVersion", 0));
                     manager.ready = true;
-                    flag = true;
+                    downloaded = true;
                 }
             }
         }
-        Boolean boolean1 = Boolean.valueOf(flag);
-        return boolean1;
+        return Boolean.valueOf(downloaded);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean)obj;
+    protected final void onPostExecute(Object result) {
+        Boolean downloaded = (Boolean)result;
         // Runs on the UI thread. Cinemax keeps the translated case; other brands show it in upper
         // case.
-        if (boolean1.booleanValue()) {
+        if (downloaded.booleanValue()) {
             activity.onResourcesDownloaded();
             if (activity.isCinemax) {
                 activity.statusLabel.setText(activity.translator.translate("LOADING"));
@@ -112,8 +107,7 @@ final class ResourceDownloadTask extends AsyncTask {
             activity.continueStartup();
             return;
         } else {
-            String s = activity.translator.translate("DOWNLOADING_RESOURCES_ERROR");
-            activity.showDownloadError(s);
+            activity.showDownloadError(activity.translator.translate("DOWNLOADING_RESOURCES_ERROR"));
             return;
         }
     }

@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity implements DownloadProgressList
             continueStartup();
             return;
         }
-        ResourceDownloadTask task = new ResourceDownloadTask(this, (byte) 0);
+        ResourceDownloadTask task = new ResourceDownloadTask(this);
         task.progressListener = this;
         task.execute();
     }
