@@ -8,7 +8,7 @@ import android.os.Looper;
 import evnotra.backend.BackendServer;
 import evnotra.service.tracking.ConfigLocator;
 import evnotra.service.tracking.ServiceLocator;
-import evnotra.service.tracking.ServiceLocator2;
+import evnotra.service.tracking.SignInService;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -33,7 +33,7 @@ public abstract class BackendTest {
     /** Points the app at the server, loads its settings and waits for the customer's silent sign-in. */
     public static void signIn(BackendServer server) throws InterruptedException {
         loadSettings(server);
-        ServiceLocator2.init();
+        SignInService.init();
         waitFor(() -> ConfigLocator.getInstance().getCustomer() != null);
     }
 

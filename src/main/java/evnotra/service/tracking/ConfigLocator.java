@@ -7,7 +7,7 @@ import evnotra.contract.presenters.AccountPresenter;
 
 /**
  * The signed-in (or anonymous) customer and its token, filled by the silent sign-in
- * (ServiceLocator2). The account editing members are not used by the app.
+ * (SignInService). The account editing members are not used by the app.
  */
 public final class ConfigLocator implements AccountPresenter {
 

@@ -51,7 +51,7 @@ import evnotra.service.events.AppEventListener;
 import evnotra.service.messaging.MessageService;
 import evnotra.service.system.SystemMessageService;
 import evnotra.service.tracking.ServiceLocator;
-import evnotra.service.tracking.ServiceLocator2;
+import evnotra.service.tracking.SignInService;
 import evnotra.view.EvnoTraApplication;
 import evnotra.view.dialog.ProgressDialogHelper;
 import evnotra.view.fragment.ConnectivityCheckFragment;
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
             appInitialized = true;
             initServices();
             if (!SPManager.isOfflineMode() && sessionManager.getSettings() != null) {
-                ServiceLocator2.init();
+                SignInService.init();
             }
         } else {
             // Restored by the system before the app was initialized: restart from the splash screen

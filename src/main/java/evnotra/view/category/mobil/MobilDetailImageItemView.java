@@ -44,7 +44,7 @@ import evnotra.service.ServiceContext;
 import evnotra.service.image.ImageService;
 import evnotra.service.tracking.Analytics;
 import evnotra.service.tracking.ConfigLocator;
-import evnotra.service.tracking.ServiceLocator2;
+import evnotra.service.tracking.SignInService;
 import evnotra.view.FontLoader;
 import evnotra.view.ItemViewUtils;
 import evnotra.view.fragment.MessageDialogFragment;
@@ -115,7 +115,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
 
         imageLoader = ImageService.getInstance();
 
-        sessionManager = ServiceLocator2.getInstance();
+        sessionManager = SignInService.getInstance();
 
 
         imageView = (ImageView) findViewById(R.id.mobiledetailitem_image);

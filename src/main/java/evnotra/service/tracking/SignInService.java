@@ -15,12 +15,12 @@ import java.util.UUID;
  * The customer's session: once settings exist and the app is online, the device signs in silently
  * and ConfigLocator gets the customer and token.
  */
-public final class ServiceLocator2 implements SessionManager {
+public final class SignInService implements SessionManager {
 
-    private static final ServiceLocator2 instance = new ServiceLocator2();
+    private static final SignInService instance = new SignInService();
     private boolean started;
 
-    private ServiceLocator2() {
+    private SignInService() {
     }
 
     public static SessionManager getInstance() {
