@@ -107,7 +107,7 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
     protected boolean needsRestart;
 
     ConnectionManager connectionManager;
-    ContractService sessionManager;
+    ContractService contractService;
 
     private ToastContainerView toastContainer;
     private RelativeLayout connectivityLayout;
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
             eventBus = app.eventBus;
             secondaryEventBus = app.secondaryEventBus;
             appState = app.appState;
-            sessionManager = ServiceLocator.getInstance();
+            contractService = ServiceLocator.getInstance();
             connectionManager = SessionFactory.getInstance();
             messageManager = MessageService.getInstance();
             translator = TranslationService.getInstance();
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
             secondaryEventBus.register(this);
             appInitialized = true;
             initServices();
-            if (!SPManager.isOfflineMode() && sessionManager.getSettings() != null) {
+            if (!SPManager.isOfflineMode() && contractService.getSettings() != null) {
                 SignInService.init();
             }
         } else {
@@ -249,8 +249,6 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
 
     @Override
     public void onConnectivityChanged(ConnectivityEvent connectivityEvent, boolean retry) {
-        ServiceContext localServiceContext;
-        ServiceRegistry localRegistry;
         switch (connectivityEvent) {
             case CONNECTIVITY_CHECK:
                 // retry shows the check overlay. Otherwise the offline flag is saved and the app
@@ -259,8 +257,6 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
                     showConnectivityCheck();
                 }
                 else {
-                    localServiceContext = ServiceContext.getInstance();
-                    localRegistry = localServiceContext.registry;
                     SPManager.setOfflineMode(true);
                     enterOfflineMode();
                 }
@@ -289,8 +285,6 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
     public void hideConnectivityCheck() {
         // Cleared so the next connection loss raises a new message.
         connectionLostReported = false;
-        ServiceContext localServiceContext = ServiceContext.getInstance();
-        ServiceRegistry localRegistry = localServiceContext.registry;
         SPManager.setOfflineMode(false);
         connectivityLayout.setVisibility(View.GONE);
         connectionManager.goOnline();
@@ -394,8 +388,6 @@ public abstract class BaseActivity extends FragmentActivity implements BooleanRe
         // current activity goes on to show offline mode or the connection-lost message.
         runAfterDelay();
         if (ActivityTracker.getCurrentActivity() == this) {
-            final EvnoTraApplication application = EvnoTraApplication.getInstance();
-            ServiceRegistry registry = application.registry;
             if (SPManager.isOfflineMode()) {
                 onConnectivityChanged(ConnectivityEvent.CONNECTIVITY_CHECK, false);
             }

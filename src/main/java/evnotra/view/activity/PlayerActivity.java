@@ -66,7 +66,7 @@ public class PlayerActivity extends BaseActivity implements SurfaceBinder {
             }
         });
         Intent intent = getIntent();
-        viewModel = new PlayerViewModel(sessionManager.getSettings() != null && sessionManager.getSettings().isAllowChromecast());
+        viewModel = new PlayerViewModel(contractService.getSettings() != null && contractService.getSettings().isAllowChromecast());
         viewModel.playerControls = controls;
         viewModel.interactivityController = (InteractivityController) findViewById(R.id.player_interactivity);
         viewModel.subtitleController = new SubtitleController((SubtitleView) findViewById(R.id.player_subtitle));
