@@ -187,7 +187,7 @@ public class PlaybackServicesTest extends BackendTest {
     public void watchedProgressReachesTheDetailCard() throws Exception {
         ProgressService.getInstance().saveProgress("m1", 40);
         ProgressService.getInstance().persist();
-        assertEquals(40, new MobilDetailItemPresenter().indexOfItem("m1"));
+        assertEquals(40, new MobilDetailItemPresenter().getWatchedPercentage("m1"));
 
         // a downloaded title's part watched comes from the download store's position
         ContentItem downloaded = JSON.readValue("{\"Id\":\"dl1\",\"Duration\":120,\"ElapsedPercentage\":99}", ContentItem.class);
@@ -195,7 +195,7 @@ public class PlaybackServicesTest extends BackendTest {
         SessionFactory.getInstance().updatePosition("dl1", 60);
         MobilDetailItemPresenter card = new MobilDetailItemPresenter();
         card.setItem(downloaded);
-        assertEquals(50, card.indexOfItem("dl1"));
+        assertEquals(50, card.getWatchedPercentage("dl1"));
         assertEquals(60, downloaded.getTrackPosition());
     }
 

@@ -14,24 +14,24 @@ public interface ContentSession extends ErrorListener {
     ContentItem2 getCurrentItem();
 
     /**
-     * Visszatér annak az elemnek az indexével, amelynek az azonosítója megegyezik az adott azonosítóval.
+     * Visszatér az adott azonosítójú tartalom megnézett részének százalékával.
      */
-    int indexOfItem(String uid);
+    int getWatchedPercentage(String uid);
 
     /**
      * Kulcs beállítása.
      */
-    void setSessionKey(String param);
+    void setSessionKey(String sessionKey);
 
     /**
      * A tartalom adott paraméternek megfelelő beállítása.
      */
-    void setRequest(MobilDetailItemContract param);
+    void setView(MobilDetailItemContract view);
 
     /**
      * Adott tartalmi elem aktuálisként történő beállítása.
      */
-    void setItem(ContentItem2 param);
+    void setItem(ContentItem2 item);
 
     /**
      * Eltelt idő lekérdezése.
@@ -41,10 +41,10 @@ public interface ContentSession extends ErrorListener {
     /**
      * Új címke beállítása.
      */
-    void setLabel(String param);
+    void setLabel(String label);
 
     /**
-     * A következő elem beállítása.
+     * Az élő elem beállítása.
      */
-    void setNextItem(ContentItem2 param);
+    void setLiveItem(ContentItem2 liveItem);
 }

@@ -11,10 +11,10 @@ public interface ErrorListener {
     /**
      * Kérési hiba.
      */
-    void onRequestError(InfoDialogContract param);
+    void onRequestError(InfoDialogContract error);
 
     /**
      * Lejátszó hibaüzenete.
      */
-    void onControllerError(ItemCallback param);
+    void onControllerError(ItemCallback error);
 }

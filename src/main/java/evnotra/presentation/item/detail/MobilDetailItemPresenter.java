@@ -15,15 +15,15 @@ import java.util.Calendar;
  */
 public final class MobilDetailItemPresenter implements ContentSession {
 
-    private MobilDetailItemContract request;
+    private MobilDetailItemContract view;
     private ContentItem2 item;
-    private ContentItem2 nextItem;
+    private ContentItem2 liveItem;
     private String sessionKey;
     private String label;
 
     @Override
-    public void setRequest(MobilDetailItemContract request) {
-        this.request = request;
+    public void setView(MobilDetailItemContract view) {
+        this.view = view;
     }
 
     @Override
@@ -36,9 +36,9 @@ public final class MobilDetailItemPresenter implements ContentSession {
      * card is bound here, once (binding adds the advisory flag images).
      */
     @Override
-    public void setNextItem(ContentItem2 nextItem) {
-        this.nextItem = nextItem;
-        request.bindContent();
+    public void setLiveItem(ContentItem2 liveItem) {
+        this.liveItem = liveItem;
+        view.bindContent();
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class MobilDetailItemPresenter implements ContentSession {
 
     /** Watched percent of the title: the saved progress, else the item's own. */
     @Override
-    public int indexOfItem(String uid) {
+    public int getWatchedPercentage(String uid) {
         Integer saved = ProgressService.getInstance().getProgress(uid);
         if (saved != null) {
             return saved;
@@ -62,12 +62,12 @@ public final class MobilDetailItemPresenter implements ContentSession {
      */
     @Override
     public long getElapsedTime() {
-        if (nextItem == null || nextItem.getAvailabilityFrom() == null || nextItem.getAvailabilityFrom().isEmpty()) {
+        if (liveItem == null || liveItem.getAvailabilityFrom() == null || liveItem.getAvailabilityFrom().isEmpty()) {
             return 0;
         }
         long now = System.currentTimeMillis();
-        Calendar start = today(nextItem.getAvailabilityFrom());
-        String to = nextItem.getAvailabilityTo();
+        Calendar start = today(liveItem.getAvailabilityFrom());
+        String to = liveItem.getAvailabilityTo();
         if (to != null && !to.isEmpty()) {
             Calendar end = today(to);
             if (start.after(end) && now < end.getTimeInMillis()) {
@@ -99,11 +99,11 @@ public final class MobilDetailItemPresenter implements ContentSession {
 
     @Override
     public void onRequestError(InfoDialogContract error) {
-        request.showInfoDialog(error);
+        view.showInfoDialog(error);
     }
 
     @Override
     public void onControllerError(ItemCallback error) {
-        request.showNoticeDialog(error);
+        view.showNoticeDialog(error);
     }
 }

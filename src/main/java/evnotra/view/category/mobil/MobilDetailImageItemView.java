@@ -107,9 +107,9 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.mobildetailimageitem, this);
 
-        // Each item view owns its own presenter. setRequest links the presenter back to this view.
+        // Each item view owns its own presenter. setView links the presenter back to this view.
         presenter = new MobilDetailItemPresenter();
-        presenter.setRequest(this);
+        presenter.setView(this);
 
         appSettings = ConfigLocator.getInstance();
 
@@ -254,7 +254,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
                 if (presenter == null || percentageImage == null) return;
                 float retValue = 0;
                 float width = getWidth();
-                int percentage = presenter.indexOfItem(contentItem.getId());
+                int percentage = presenter.getWatchedPercentage(contentItem.getId());
                 // Values above 95 snap to a full-width bar. For example, a width of 360 at 50
                 // gives 180 px, and at 96 it gives 360 px. The float division keeps the fraction
                 // until Math.round.
@@ -389,11 +389,11 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
 
     /**
      * Reads liveItem as it is now, so setLiveItem must be called before this for the live item to
-     * reach the presenter as its next item.
+     * reach the presenter as its live item.
      */
     public void setContentItem(ContentItem2 contentItem) {
         presenter.setItem(contentItem);
-        presenter.setNextItem(liveItem);
+        presenter.setLiveItem(liveItem);
     }
 
     /**
