@@ -63,7 +63,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
     private ContentItem2 liveItem;
     ImageLoader imageLoader;
     private SessionManager sessionManager;
-    private AccountPresenter appSettings;
+    private AccountPresenter accountPresenter;
 
     private ImageView imageView;
     ImageView playButton;
@@ -111,7 +111,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         presenter = new MobilDetailItemPresenter();
         presenter.setView(this);
 
-        appSettings = ConfigLocator.getInstance();
+        accountPresenter = ConfigLocator.getInstance();
 
         imageLoader = ImageService.getInstance();
 
@@ -120,7 +120,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
 
         imageView = (ImageView) findViewById(R.id.mobiledetailitem_image);
         playButton = (ImageView) findViewById(R.id.mobiledetailitem_play);
-        gradientView = (View) findViewById(R.id.mobiledetailitem_gradient);
+        gradientView = findViewById(R.id.mobiledetailitem_gradient);
         ribbonImage = (ImageView) findViewById(R.id.mobiledetailitem_ribbon);
         ribbonText = (TextViewPlus) findViewById(R.id.mobiledetailitem_ribbon_text);
         cornerLogo = (ImageView) findViewById(R.id.mobiledetailitem_cornerlogo);
@@ -312,7 +312,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         playButton.setVisibility(ItemViewUtils.getPlayButtonVisibility(
                 presenter.getCurrentItem(),
                 liveItem,
-                liveItem == null ? false : true,
+                liveItem != null,
                 firstLiveItem
         ));
 
