@@ -90,5 +90,5 @@ public interface ContentSource {
     /**
      * Szűrő alkalmazása a tartalomra.
      */
-    void applyQuery(SearchQuery param);
+    void applyQuery(SearchQuery query);
 }

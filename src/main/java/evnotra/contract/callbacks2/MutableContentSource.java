@@ -64,10 +64,10 @@ public interface MutableContentSource {
     /**
      * Kérés alkalmazása a tartalomra.
      */
-    void applyRequest(ContentRequest param);
+    void applyRequest(ContentRequest request);
 
     /**
      * Adott tartalmi elem hozzáadása.
      */
-    void addItem(ContentItem2 param);
+    void addItem(ContentItem2 item);
 }

@@ -97,5 +97,5 @@ public interface PlayerController {
     /**
      * A lejátszási lista szűrője.
      */
-    void setFilter(ContentCallback param);
+    void setFilter(ContentCallback filter);
 }

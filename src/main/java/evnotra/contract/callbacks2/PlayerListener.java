@@ -11,15 +11,15 @@ public interface PlayerListener {
     /**
      * A videolejátszó állapotának megváltozása esetén hívódik.
      */
-    void onStateChanged(ToggleCallback param);
+    void onStateChanged(ToggleCallback callback);
 
     /**
      * Called when the player reports an error; the error details arrive as a DeviceInfo argument.
      */
-    void onError(DeviceInfo param);
+    void onError(DeviceInfo deviceInfo);
 
     /**
      * A videolejátszó vezérlőjének megváltozása esetén hívódik.
      */
-    void onControllerChanged(PlayerController param);
+    void onControllerChanged(PlayerController controller);
 }

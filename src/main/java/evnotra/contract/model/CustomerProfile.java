@@ -14,7 +14,7 @@ public abstract interface CustomerProfile {
 
 	public abstract int getBirthYear();
 
-	public abstract void setBirthYear(int paramInt);
+	public abstract void setBirthYear(int birthYear);
 
 	/**
 	 * In Customer, the device id is used only to create a device when none is set yet.
@@ -71,7 +71,7 @@ public abstract interface CustomerProfile {
 	 */
 	public abstract String getPassword();
 
-	public abstract void setPassword(String paramString);
+	public abstract void setPassword(String password);
 
 	public abstract String getSecondarySpecificData();
 

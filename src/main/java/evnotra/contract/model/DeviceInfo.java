@@ -15,9 +15,9 @@ public abstract interface DeviceInfo {
 
 	public abstract String getPlatform();
 
-	public abstract void setName(String paramString);
+	public abstract void setName(String name);
 
-	public abstract void setDeleted(boolean paramBoolean);
+	public abstract void setDeleted(boolean deleted);
 
-	public abstract void setModell(String paramString);
+	public abstract void setModell(String modell);
 }

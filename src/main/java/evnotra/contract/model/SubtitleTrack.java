@@ -18,13 +18,13 @@ public abstract interface SubtitleTrack {
 
 	public abstract List<SubtitleItem> getSubtitleItems();
 
-	public abstract void setSubtitleStyle(SubtitleStyle paramSubtitleStyle);
+	public abstract void setSubtitleStyle(SubtitleStyle subtitleStyle);
 
 	public abstract String getUrl();
 
 	public abstract boolean isLocal();
 
-	public abstract void setLocal(boolean paramBoolean);
+	public abstract void setLocal(boolean local);
 
-	public abstract void setUrl(String paramString);
+	public abstract void setUrl(String url);
 }

@@ -8,9 +8,9 @@ public abstract interface Track {
 
 	public abstract int getIndex();
 
-	public abstract void setIndex(int paramInt);
+	public abstract void setIndex(int index);
 
 	public abstract com.lantalia.mediaplayer.MediaPlayer$TrackInfo getTrackInfo();
 
-	public abstract void setSelected(boolean paramBoolean);
+	public abstract void setSelected(boolean selected);
 }
