@@ -958,10 +958,10 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                 currentAudioIndex = currentTrack.getIndex();
             }
             playerControls.onAudioTrackChanged();
-            int currentTrack1 = findSubtitleIndex(ChromecastManager.getInstance().player.getSubtitle());
-            if (currentTrack1 != (selectedSubtitleIndex)) {
-                selectedSubtitleIndex = (currentTrack1);
-                subtitleController.select(currentTrack1);
+            int currentSubtitleIndex = findSubtitleIndex(ChromecastManager.getInstance().player.getSubtitle());
+            if (currentSubtitleIndex != selectedSubtitleIndex) {
+                selectedSubtitleIndex = currentSubtitleIndex;
+                subtitleController.select(currentSubtitleIndex);
             }
             playerControls.onSubtitleChanged();
             playerControls.setPlaying(true);

@@ -482,10 +482,6 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 						AdobeTracker adobeTracker = AnalyticsHub.getInstance().adobeTracker;
 						String externalId = this.contentItem.getExternalId();
 
-						AnalyticsHub analyticsHub1 = AnalyticsHub.getInstance();
-						ContentItem2 contentItem = this.contentItem;
-						boolean isTrailer = this.isTrailer;
-
 						// Episodes are titled "<series> <season> - <episode>": series "A", season
 						// "Season 1" and episode "Pilot" give "A Season 1 - Pilot". Trailers get "
 						// (Trailer)" appended.
@@ -493,7 +489,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 
 						if (contentItem == null)
 						{
-							AppLog.error(analyticsHub1.tag, "createVideoTitle(): contentItem is null");
+							AppLog.error(analyticsHub.tag, "createVideoTitle(): contentItem is null");
 						}
 						else if (ContentType.toValue(ContentType.Episode) == contentItem.getContentType())
 						{
@@ -505,7 +501,7 @@ public final class VideoPlayer implements SurfaceHolder.Callback
 							}
 							else
 							{
-								AppLog.error(analyticsHub1.tag, "createVideoTitle, contentItem.getParent().getParent() is null");
+								AppLog.error(analyticsHub.tag, "createVideoTitle, contentItem.getParent().getParent() is null");
 								originalName = contentItem.getSeriesName();
 							}
 
