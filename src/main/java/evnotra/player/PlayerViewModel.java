@@ -530,7 +530,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             AppLog.warn("Test-setCurrentVolume", Float.toString(newVolume));
             ChromecastManager.getInstance().player.setVolume(newVolume / 100);
         } else {
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) newVolume, 1);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) newVolume, AudioManager.FLAG_SHOW_UI);
             VideoPlayer player = mediaPlayerController;
             player.currentVolume = (int) newVolume;
             if (player.mediaPlayer != null) {

@@ -9,25 +9,25 @@ import evnotra.model.impl.PlayerEventImpl;
  */
 final class PlayerProgressTask implements Runnable
 {
-	final VideoPlayer outer;
+	final VideoPlayer videoPlayer;
 
-	PlayerProgressTask(VideoPlayer outer)
+	PlayerProgressTask(VideoPlayer videoPlayer)
 	{
-		this.outer = outer;
+		this.videoPlayer = videoPlayer;
 	}
 
 	// Reports the playback position once a second while a player exists
 	@Override
 	public final void run()
 	{
-		if (outer.mediaPlayer != null)
+		if (videoPlayer.mediaPlayer != null)
 		{
-			outer.handler.removeCallbacks(outer.progressTask);
-			outer.handler.postDelayed(outer.progressTask, 1000L);
+			videoPlayer.handler.removeCallbacks(videoPlayer.progressTask);
+			videoPlayer.handler.postDelayed(videoPlayer.progressTask, 1000L);
 
 			PlayerEvent playerEvent = new PlayerEventImpl();
-			playerEvent.setEvent(5, outer.mediaPlayer.getCurrentPosition() / 1000);
-			outer.eventReporter.onPlayerEvent(playerEvent);
+			playerEvent.setEvent(5, videoPlayer.mediaPlayer.getCurrentPosition() / 1000);
+			videoPlayer.eventReporter.onPlayerEvent(playerEvent);
 		}
 	}
 }
