@@ -218,8 +218,8 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     private ContentService contentRepository;
     private PurchaseService purchaseLoader;
     private UserSessionProvider userSessionProvider;
-    private ProfilePresenter chromecastStateService;
-    public SearchPresenter configProvider;
+    private ProfilePresenter instantMessageService;
+    public SearchPresenter searchService;
     private ImageLoader imageLoader;
     private ModelPresenter playerLoader;
     private Translator stringProvider;
@@ -258,9 +258,9 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
         stringProvider = TranslationService.getInstance();
         userSessionProvider = UserSessionService.getInstance();
         downloadTracker = SessionFactory.getInstance();
-        chromecastStateService = InstantMessageService.getInstance();
-        configProvider = SearchService.getInstance();
-        chromecastStateService.setListener(this);
+        instantMessageService = InstantMessageService.getInstance();
+        searchService = SearchService.getInstance();
+        instantMessageService.setListener(this);
     }
 
     /**
@@ -1574,7 +1574,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
         // Marked before the credit-roll messages are requested, so progress events stop triggering
         // it.
         creditRollShown = true;
-        chromecastStateService.requestMessages(MessageTrigger.Creditroll, contentItem.getId());
+        instantMessageService.requestMessages(MessageTrigger.Creditroll, contentItem.getId());
     }
 
     @Override
@@ -1588,7 +1588,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     }
 
     public final boolean hasInstantMessages() {
-        return chromecastStateService.getMessages().getInstantMessages().size() > 0;
+        return instantMessageService.getMessages().getInstantMessages().size() > 0;
     }
 
     private void showError(String message, int errorType) {
