@@ -201,8 +201,8 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
 
     @Override
     public final void bindContent() {
-        // Despite the name, this holds pixels converted from 105 dp.
-        int heightInDp = DisplayUtils.dpToPx(105.0F);
+        // Pixels converted from 105 dp.
+        int heightInPx = DisplayUtils.dpToPx(105.0F);
         contentItem = presenter.getCurrentItem();
 
         int screenWidth = 0;
@@ -213,7 +213,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
             screenWidth = SPManager.getInt("evnotra.core.screenwidth", 0);
         }
 
-        imageLoader.loadImage(contentItem, imageView, screenWidth, heightInDp, true, true, true, ImageView.ScaleType.CENTER_CROP, ImageOptions.DETAIL);
+        imageLoader.loadImage(contentItem, imageView, screenWidth, heightInPx, true, true, true, ImageView.ScaleType.CENTER_CROP, ImageOptions.DETAIL);
 
         int ribbonResourceId = ItemViewUtils.getRibbonResource(contentItem.isFirstBurst(), contentItem.isLastBurst(), contentItem.isAllowFreePreview());
         // 0 means no ribbon applies. The ribbon text is shown or cleared only for the Cinemax
