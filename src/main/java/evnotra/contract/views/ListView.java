@@ -43,7 +43,7 @@ public interface ListView {
 
     void setTitle(String title);
 
-    void setLoading(boolean b);
+    void setLoading(boolean loading);
 
     void hide();
 

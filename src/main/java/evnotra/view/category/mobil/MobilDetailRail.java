@@ -107,7 +107,7 @@ public class MobilDetailRail extends LinearLayout implements ListView {
     }
 
     @Override
-    public void setLoading(boolean b) {
+    public void setLoading(boolean loading) {
     }
 
     @Override
