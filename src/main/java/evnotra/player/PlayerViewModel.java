@@ -218,8 +218,8 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     private ContentService contentRepository;
     private PurchaseService purchaseLoader;
     private UserSessionProvider userSessionProvider;
-    private ProfilePresenter chromecastStateService;
-    public SearchPresenter configProvider;
+    private ProfilePresenter instantMessageService;
+    public SearchPresenter searchService;
     private ImageLoader imageLoader;
     private ModelPresenter playerLoader;
     private Translator stringProvider;
@@ -258,9 +258,9 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
         stringProvider = TranslationService.getInstance();
         userSessionProvider = UserSessionService.getInstance();
         downloadTracker = SessionFactory.getInstance();
-        chromecastStateService = InstantMessageService.getInstance();
-        configProvider = SearchService.getInstance();
-        chromecastStateService.setListener(this);
+        instantMessageService = InstantMessageService.getInstance();
+        searchService = SearchService.getInstance();
+        instantMessageService.setListener(this);
     }
 
     /**
@@ -530,7 +530,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
             AppLog.warn("Test-setCurrentVolume", Float.toString(newVolume));
             ChromecastManager.getInstance().player.setVolume(newVolume / 100);
         } else {
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) newVolume, 1);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) newVolume, AudioManager.FLAG_SHOW_UI);
             VideoPlayer player = mediaPlayerController;
             player.currentVolume = (int) newVolume;
             if (player.mediaPlayer != null) {
@@ -958,10 +958,10 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
                 currentAudioIndex = currentTrack.getIndex();
             }
             playerControls.onAudioTrackChanged();
-            int currentTrack1 = findSubtitleIndex(ChromecastManager.getInstance().player.getSubtitle());
-            if (currentTrack1 != (selectedSubtitleIndex)) {
-                selectedSubtitleIndex = (currentTrack1);
-                subtitleController.select(currentTrack1);
+            int currentSubtitleIndex = findSubtitleIndex(ChromecastManager.getInstance().player.getSubtitle());
+            if (currentSubtitleIndex != selectedSubtitleIndex) {
+                selectedSubtitleIndex = currentSubtitleIndex;
+                subtitleController.select(currentSubtitleIndex);
             }
             playerControls.onSubtitleChanged();
             playerControls.setPlaying(true);
@@ -1574,7 +1574,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
         // Marked before the credit-roll messages are requested, so progress events stop triggering
         // it.
         creditRollShown = true;
-        chromecastStateService.requestMessages(MessageTrigger.Creditroll, contentItem.getId());
+        instantMessageService.requestMessages(MessageTrigger.Creditroll, contentItem.getId());
     }
 
     @Override
@@ -1588,7 +1588,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
     }
 
     public final boolean hasInstantMessages() {
-        return chromecastStateService.getMessages().getInstantMessages().size() > 0;
+        return instantMessageService.getMessages().getInstantMessages().size() > 0;
     }
 
     private void showError(String message, int errorType) {
@@ -1941,7 +1941,7 @@ public final class PlayerViewModel implements SurfaceBinder, IntCallback, Conten
         // second.
         stopPositionTimer();
         positionTimer = new Timer();
-        positionTimer.scheduleAtFixedRate(new PositionUpdateTask(this, (byte) 0), 100, 1000);
+        positionTimer.scheduleAtFixedRate(new PositionUpdateTask(this), 100, 1000);
 
     }
 

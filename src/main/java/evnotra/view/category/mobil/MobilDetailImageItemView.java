@@ -44,7 +44,7 @@ import evnotra.service.ServiceContext;
 import evnotra.service.image.ImageService;
 import evnotra.service.tracking.Analytics;
 import evnotra.service.tracking.ConfigLocator;
-import evnotra.service.tracking.ServiceLocator2;
+import evnotra.service.tracking.SignInService;
 import evnotra.view.FontLoader;
 import evnotra.view.ItemViewUtils;
 import evnotra.view.fragment.MessageDialogFragment;
@@ -63,7 +63,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
     private ContentItem2 liveItem;
     ImageLoader imageLoader;
     private SessionManager sessionManager;
-    private AccountPresenter appSettings;
+    private AccountPresenter accountPresenter;
 
     private ImageView imageView;
     ImageView playButton;
@@ -107,20 +107,20 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.mobildetailimageitem, this);
 
-        // Each item view owns its own presenter. setRequest links the presenter back to this view.
+        // Each item view owns its own presenter. setView links the presenter back to this view.
         presenter = new MobilDetailItemPresenter();
-        presenter.setRequest(this);
+        presenter.setView(this);
 
-        appSettings = ConfigLocator.getInstance();
+        accountPresenter = ConfigLocator.getInstance();
 
         imageLoader = ImageService.getInstance();
 
-        sessionManager = ServiceLocator2.getInstance();
+        sessionManager = SignInService.getInstance();
 
 
         imageView = (ImageView) findViewById(R.id.mobiledetailitem_image);
         playButton = (ImageView) findViewById(R.id.mobiledetailitem_play);
-        gradientView = (View) findViewById(R.id.mobiledetailitem_gradient);
+        gradientView = findViewById(R.id.mobiledetailitem_gradient);
         ribbonImage = (ImageView) findViewById(R.id.mobiledetailitem_ribbon);
         ribbonText = (TextViewPlus) findViewById(R.id.mobiledetailitem_ribbon_text);
         cornerLogo = (ImageView) findViewById(R.id.mobiledetailitem_cornerlogo);
@@ -201,8 +201,8 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
 
     @Override
     public final void bindContent() {
-        // Despite the name, this holds pixels converted from 105 dp.
-        int heightInDp = DisplayUtils.dpToPx(105.0F);
+        // Pixels converted from 105 dp.
+        int heightInPx = DisplayUtils.dpToPx(105.0F);
         contentItem = presenter.getCurrentItem();
 
         int screenWidth = 0;
@@ -213,7 +213,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
             screenWidth = SPManager.getInt("evnotra.core.screenwidth", 0);
         }
 
-        imageLoader.loadImage(contentItem, imageView, screenWidth, heightInDp, true, true, true, ImageView.ScaleType.CENTER_CROP, ImageOptions.DETAIL);
+        imageLoader.loadImage(contentItem, imageView, screenWidth, heightInPx, true, true, true, ImageView.ScaleType.CENTER_CROP, ImageOptions.DETAIL);
 
         int ribbonResourceId = ItemViewUtils.getRibbonResource(contentItem.isFirstBurst(), contentItem.isLastBurst(), contentItem.isAllowFreePreview());
         // 0 means no ribbon applies. The ribbon text is shown or cleared only for the Cinemax
@@ -254,7 +254,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
                 if (presenter == null || percentageImage == null) return;
                 float retValue = 0;
                 float width = getWidth();
-                int percentage = presenter.indexOfItem(contentItem.getId());
+                int percentage = presenter.getWatchedPercentage(contentItem.getId());
                 // Values above 95 snap to a full-width bar. For example, a width of 360 at 50
                 // gives 180 px, and at 96 it gives 360 px. The float division keeps the fraction
                 // until Math.round.
@@ -312,7 +312,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         playButton.setVisibility(ItemViewUtils.getPlayButtonVisibility(
                 presenter.getCurrentItem(),
                 liveItem,
-                liveItem == null ? false : true,
+                liveItem != null,
                 firstLiveItem
         ));
 
@@ -346,7 +346,7 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         // The Handler binds to the Looper of the calling thread, so bindContent must run on a
         // thread that has one. The runnable is posted only when a live item is set.
         Handler handler = new Handler();
-        MobilDetailImageItemView$4 runnable = new MobilDetailImageItemView$4(this, handler);
+        LiveBarUpdater runnable = new LiveBarUpdater(this, handler);
         if (liveItem != null) {
             handler.post(runnable);
         }
@@ -389,11 +389,11 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
 
     /**
      * Reads liveItem as it is now, so setLiveItem must be called before this for the live item to
-     * reach the presenter as its next item.
+     * reach the presenter as its live item.
      */
     public void setContentItem(ContentItem2 contentItem) {
         presenter.setItem(contentItem);
-        presenter.setNextItem(liveItem);
+        presenter.setLiveItem(liveItem);
     }
 
     /**
@@ -533,5 +533,28 @@ public class MobilDetailImageItemView extends RelativeLayout implements MobilDet
         // setMobilDetailParentFragmentContract must have been called before the first tap, because
         // the parent contract is used without a null check.
         parentFragmentContract.playContent(presenter);
+    }
+
+    /**
+     * Keeps a card's live bar current: sets the live programme's elapsed time on the card, then runs
+     * again a minute later while the card is on screen.
+     */
+    static final class LiveBarUpdater implements Runnable {
+        private static final long INTERVAL_MS = 60000L;
+        private final MobilDetailImageItemView view;
+        private final Handler handler;
+
+        LiveBarUpdater(MobilDetailImageItemView view, Handler handler) {
+            this.view = view;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            view.setElapsedTimeForLiveItem(view.presenter.getElapsedTime());
+            if (view.isAttachedToWindow()) {
+                handler.postDelayed(this, INTERVAL_MS);
+            }
+        }
     }
 }
