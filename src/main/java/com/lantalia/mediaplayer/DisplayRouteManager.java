@@ -16,10 +16,10 @@ class DisplayRouteManager implements DisplayManager.DisplayListener {
     static final String PRESENTATION_DISPLAY = ":PRESENTATION_DISPLAY:";
 
     private final DisplayManager mDisplayManager;
-    private final DisplayRouteManager$Listener mListener;
+    private final Listener mListener;
     private String mType;
 
-    DisplayRouteManager(Context context, Handler handler, DisplayRouteManager$Listener listener) {
+    DisplayRouteManager(Context context, Handler handler, Listener listener) {
         mDisplayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         mListener = listener;
         mType = currentType();
@@ -60,5 +60,12 @@ class DisplayRouteManager implements DisplayManager.DisplayListener {
     @Override
     public void onDisplayChanged(int displayId) {
         update();
+    }
+
+    /**
+     * Told the new display type when DisplayRouteManager sees the active display change.
+     */
+    interface Listener {
+        void onDisplayChangedForVirtualDisplay(String type);
     }
 }

@@ -26,7 +26,7 @@ class MediaPlayer$TimedTextTask extends TimerTask {
 
     private Subtitle mExternalTimedText;
 
-    private MediaPlayer$TimedTextTask$RunningTrackInfo[] mExternalRunningTrackInfos;
+    private RunningTrackInfo[] mExternalRunningTrackInfos;
 
     private Subtitle mInternalTimedText;
 
@@ -69,7 +69,7 @@ class MediaPlayer$TimedTextTask extends TimerTask {
      * The _l suffix means the caller holds this object's monitor, or it is the constructor.
      */
     private void resetInternalTrack_l() {
-        mInternalTimedText = new Subtitle((Subtitle$ParserOptions)null);
+        mInternalTimedText = new Subtitle(null);
         mPlayerTimedTextReachedEOS = false;
     }
 
@@ -88,7 +88,7 @@ class MediaPlayer$TimedTextTask extends TimerTask {
      */
     synchronized void selectExternalTrack(int externalSourceTrackIndex, boolean select) {
         for (int i = 0; i < mExternalRunningTrackInfos.length; ++i) {
-            MediaPlayer$TimedTextTask$RunningTrackInfo info = mExternalRunningTrackInfos[i];
+            RunningTrackInfo info = mExternalRunningTrackInfos[i];
             if (i == externalSourceTrackIndex) {
                 info.mEnabled = select;
                 if (!select) {
@@ -112,13 +112,13 @@ class MediaPlayer$TimedTextTask extends TimerTask {
 
     private boolean reloadRunningTracks_l() {
         String[] tags = mExternalTimedText.getClassTags();
-        MediaPlayer$TimedTextTask$RunningTrackInfo[] newRunningTrackInfos = new MediaPlayer$TimedTextTask$RunningTrackInfo[tags.length];
+        RunningTrackInfo[] newRunningTrackInfos = new RunningTrackInfo[tags.length];
 
         for (int i = 0; i < tags.length; ++i) {
             // One timed text TrackInfo per class tag, with the tag in the language slot.
             MediaPlayer$TrackInfo info = new MediaPlayer$TrackInfo(MediaPlayer$TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT,
             mExternalTextMimeType, tags[i], null, null);
-            newRunningTrackInfos[i] = new MediaPlayer$TimedTextTask$RunningTrackInfo(this, info);
+            newRunningTrackInfos[i] = new RunningTrackInfo(this, info);
         }
 
         // the running track infos are replaced only when there were none or the track count changed
@@ -137,7 +137,7 @@ class MediaPlayer$TimedTextTask extends TimerTask {
         if ((scheme == null) || scheme.equals(ContentResolver.SCHEME_FILE)) {
             content = ResourceUtil.getResource(uri);
         } else if (scheme.equals("http") || scheme.equals("https")) {
-            ResourceUtil$Response resp = ResourceUtil.getResource2(uri);
+            ResourceUtil.Response resp = ResourceUtil.getHttpResource(uri);
             // Only 2xx passes: 204 / 100 = 2 is accepted, while 304 / 100 = 3 throws.
             if (resp.getHttpStatusCode() / 100 != 2) {
                 throw new IOException("HTTP error " + resp.getHttpStatusCode());
@@ -153,13 +153,13 @@ class MediaPlayer$TimedTextTask extends TimerTask {
             throw new IOException("path not found" + uri.toString());
         }
 
-        Subtitle$ParserOptions parserOption = new Subtitle$ParserOptions();
+        Subtitle.ParserOptions parserOption = new Subtitle.ParserOptions();
         if (mime != null) {
-            Subtitle$Format format = Subtitle$Format.fromMimeType(mime);
+            Subtitle.Format format = Subtitle.Format.fromMimeType(mime);
             // Unknown mime types fall back to auto detection, and a null mime keeps the default
             // options.
-            if (format == Subtitle$Format.INVALID) {
-                format = Subtitle$Format.AUTO_DETECT;
+            if (format == Subtitle.Format.INVALID) {
+                format = Subtitle.Format.AUTO_DETECT;
             }
             parserOption.mFormat = format;
         }
@@ -191,7 +191,7 @@ class MediaPlayer$TimedTextTask extends TimerTask {
                     // dropped.
                     if (mTimedTextSourcePos != TEXT_SOURCE_INTERNAL) return false;
                     if (lEpochTime == 0) {
-                        mInternalTimedText = new Subtitle((Subtitle$ParserOptions)null);
+                        mInternalTimedText = new Subtitle(null);
                         bResetSubtitles = true;
                     }
                     mInternalTimedText.append(bSubText, (int)lEpochTime);
@@ -271,7 +271,7 @@ class MediaPlayer$TimedTextTask extends TimerTask {
                     && (mExternalRunningTrackInfos != null)
                     && (mExternalTimedText != null)) {
                         for (int i = 0; i < mExternalRunningTrackInfos.length; ++i) {
-                            MediaPlayer$TimedTextTask$RunningTrackInfo info = mExternalRunningTrackInfos[i];
+                            RunningTrackInfo info = mExternalRunningTrackInfos[i];
                             if (info.mEnabled == true) {
                                 String currentText = mExternalTimedText.getCurrentSubtitle(i,
                                 currentTime);
@@ -319,6 +319,30 @@ class MediaPlayer$TimedTextTask extends TimerTask {
                 trackList.add(mExternalRunningTrackInfos[i].mTrackInfo);
             }
             return trackList;
+        }
+    }
+
+    /**
+     * Per-track state of one external timed text track: whether it is enabled, and the text last
+     * posted for it.
+     */
+    static class RunningTrackInfo {
+
+        final MediaPlayer$TimedTextTask mTask;
+
+        MediaPlayer$TrackInfo mTrackInfo;
+
+        boolean mEnabled;
+
+        String mPrevTimedText;
+
+        RunningTrackInfo(MediaPlayer$TimedTextTask task, MediaPlayer$TrackInfo info) {
+            super();
+            this.mTask = task;
+            this.mTrackInfo = null;
+            this.mEnabled = false;
+            this.mPrevTimedText = null;
+            this.mTrackInfo = info;
         }
     }
 }

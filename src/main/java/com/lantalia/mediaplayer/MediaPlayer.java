@@ -1802,7 +1802,7 @@ public class MediaPlayer {
     /**
      * Keeps "display.activeType" current when the route manager reports a virtual display change.
      */
-    DisplayRouteManager$Listener mDisplayRouteListener = new DisplayRouteManager$Listener() {
+    DisplayRouteManager.Listener mDisplayRouteListener = new DisplayRouteManager.Listener() {
 
         @Override
         public void onDisplayChangedForVirtualDisplay(String type) {

@@ -33,7 +33,35 @@ class Subtitle {
         }
     }
 
-    private final Subtitle$ParserOptions mOptions;
+    /**
+     * Subtitle file formats the parser reads.
+     */
+    enum Format {
+        INVALID,
+        AUTO_DETECT,
+        SUBRIP,
+        ASS,
+        TTML;
+
+        /**
+         * The format of a MIME type, or INVALID for one the parser does not read.
+         */
+        static Format fromMimeType(String mime) {
+            if (MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP.equals(mime)) return SUBRIP;
+            if (MediaPlayer.MEDIA_MIMETYPE_TEXT_ASS.equals(mime) || "text/x-ssa".equals(mime)) return ASS;
+            if (MediaPlayer.MEDIA_MIMETYPE_TEXT_TTML.equals(mime)) return TTML;
+            return INVALID;
+        }
+    }
+
+    /**
+     * How Subtitle reads its input. AUTO_DETECT guesses the format from the text.
+     */
+    static class ParserOptions {
+        Format mFormat = Format.AUTO_DETECT;
+    }
+
+    private final ParserOptions mOptions;
     private final List<String> mTags = new ArrayList<String>();
     private final List<List<Cue>> mCues = new ArrayList<List<Cue>>();
     private boolean mValid = true;
@@ -41,14 +69,14 @@ class Subtitle {
     /**
      * An empty subtitle that append fills. Null options mean AUTO_DETECT.
      */
-    Subtitle(Subtitle$ParserOptions options) {
-        mOptions = (options != null) ? options : new Subtitle$ParserOptions();
+    Subtitle(ParserOptions options) {
+        mOptions = (options != null) ? options : new ParserOptions();
     }
 
     /**
      * Parses a whole file; isValid is false when it holds no cue.
      */
-    Subtitle(byte[] data, Subtitle$ParserOptions options) {
+    Subtitle(byte[] data, ParserOptions options) {
         this(options);
         mValid = parse(data, 0);
     }
@@ -86,18 +114,18 @@ class Subtitle {
         String text = new String(data, Charset.forName("UTF-8"));
         if (text.startsWith("\uFEFF")) text = text.substring(1);
         text = text.replace("\r\n", "\n").replace('\r', '\n');
-        Subtitle$Format format = mOptions.mFormat;
-        if (format == Subtitle$Format.AUTO_DETECT || format == null) {
+        Format format = mOptions.mFormat;
+        if (format == Format.AUTO_DETECT || format == null) {
             String head = text.trim();
-            format = head.startsWith("<") ? Subtitle$Format.TTML
-                    : (head.contains("[Script Info]") || head.contains("Dialogue:")) ? Subtitle$Format.ASS
-                    : Subtitle$Format.SUBRIP;
+            format = head.startsWith("<") ? Format.TTML
+                    : (head.contains("[Script Info]") || head.contains("Dialogue:")) ? Format.ASS
+                    : Format.SUBRIP;
         }
         int before = count();
         try {
-            if (format == Subtitle$Format.SUBRIP) parseSubRip(text, offset);
-            else if (format == Subtitle$Format.ASS) parseAss(text, offset);
-            else if (format == Subtitle$Format.TTML) parseTtml(text, offset);
+            if (format == Format.SUBRIP) parseSubRip(text, offset);
+            else if (format == Format.ASS) parseAss(text, offset);
+            else if (format == Format.TTML) parseTtml(text, offset);
         } catch (Exception e) {
             MediaLog.w("Subtitle", "cannot parse " + format + ": " + e);
         }
