@@ -46,7 +46,7 @@ class MediaPlayer$EventHandler extends Handler {
             return;
         }
         switch (msg.what) {
-        case 1 : // MEDIA_PREPARED
+        case MediaPlayer.MEDIA_PREPARED :
             MediaLog.d("MediaPlayer", "MEDIA_PREPARED event");
             // The timed text task starts here, which is what lets getTrackInfo work after
             // preparation.
@@ -64,7 +64,7 @@ class MediaPlayer$EventHandler extends Handler {
 
             return;
 
-        case 1102 : // MEDIA_SPARSE_OBJECT
+        case MediaPlayer.MEDIA_SPARSE_OBJECT :
             if (mPlayer.mOnSparseObjectListener != null) {
                 Parcel parcel = (Parcel) msg.obj;
                 SparseObject obj = new SparseObject(parcel);
@@ -80,7 +80,7 @@ class MediaPlayer$EventHandler extends Handler {
             }
 
             return;
-        case 1101 : { // MEDIA_STATUS_REPORT
+        case MediaPlayer.MEDIA_STATUS_REPORT : {
             // The reporter sees every status message before listeners do, while the parcel is
             // still valid.
             mPlayer.mStatusReporter.handleMediaPlayerMessage(msg);
@@ -116,7 +116,7 @@ class MediaPlayer$EventHandler extends Handler {
             }
             return;
         }
-        case 2 : // MEDIA_PLAYBACK_COMPLETE
+        case MediaPlayer.MEDIA_PLAYBACK_COMPLETE :
             MediaLog.d("MediaPlayer", "MEDIA_PLAYBACK_COMPLETE event");
             if (mPlayer.mOnCompletionListener != null) {
                 mPlayer.mOnCompletionListener.onCompletion(mMediaPlayer);
@@ -124,21 +124,21 @@ class MediaPlayer$EventHandler extends Handler {
             mPlayer.stayAwake(false);
             return;
 
-        case 3 : // MEDIA_BUFFERING_UPDATE
+        case MediaPlayer.MEDIA_BUFFERING_UPDATE :
             MediaLog.d("MediaPlayer", "MEDIA_BUFFERING_UPDATE event, " + msg.arg1);
             if (mPlayer.mOnBufferingUpdateListener != null) {
                 mPlayer.mOnBufferingUpdateListener.onBufferingUpdate(mMediaPlayer, msg.arg1);
             }
             return;
 
-        case 4 : // MEDIA_SEEK_COMPLETE
+        case MediaPlayer.MEDIA_SEEK_COMPLETE :
             MediaLog.d("MediaPlayer", "MEDIA_SEEK_COMPLETE event");
             if (mPlayer.mOnSeekCompleteListener != null) {
                 mPlayer.mOnSeekCompleteListener.onSeekComplete(mMediaPlayer);
             }
             return;
 
-        case 5 : // MEDIA_SET_VIDEO_SIZE
+        case MediaPlayer.MEDIA_SET_VIDEO_SIZE :
             MediaLog.d("MediaPlayer", "MEDIA_SET_VIDEO_SIZE event, " + msg.arg1 + ", " + msg.arg2);
             // Resized only with the software renderer, a holder, and both dimensions positive.
             if (mPlayer.mUseSoftwareRenderer && mPlayer.mSurfaceHolder != null && msg.arg1 > 0
@@ -151,14 +151,14 @@ class MediaPlayer$EventHandler extends Handler {
             }
             return;
 
-        case 100 : // MEDIA_ERROR
+        case MediaPlayer.MEDIA_ERROR :
             notifyError(msg.arg1, msg.arg2);
             // Timed text polling stops after any error, and the next MEDIA_PREPARED recreates the
             // task.
             mPlayer.purgeTimedTextFromSchedule();
             return;
 
-        case 200 : // MEDIA_INFO
+        case MediaPlayer.MEDIA_INFO :
             MediaLog.d("MediaPlayer", "Info (" + msg.arg1 + " "
             + MediaPlayer.getMediaInfoName(msg.arg1) + "," + msg.arg2 + ")");
             if (mPlayer.mOnInfoListener != null) {
@@ -167,7 +167,7 @@ class MediaPlayer$EventHandler extends Handler {
             // No real default action so far.
             return;
 
-        case 99 : // MEDIA_TIMED_TEXT
+        case MediaPlayer.MEDIA_TIMED_TEXT :
             if (mPlayer.mOnTimedTextListener == null) {
                 return;
             }
@@ -187,7 +187,7 @@ class MediaPlayer$EventHandler extends Handler {
                 + msg.obj.getClass().getSimpleName());
             }
             return;
-        case 1110 : { // MEDIA_LICENSE_REQUEST_MESSAGE
+        case MediaPlayer.MEDIA_LICENSE_REQUEST_MESSAGE : {
             MediaLog.i("MediaPlayer", "LicenseRequest");
             if (mPlayer.mOnLicenseRequestMessageListener != null) {
                 Parcel data = (Parcel) msg.obj;
@@ -212,7 +212,7 @@ class MediaPlayer$EventHandler extends Handler {
             return;
         }
 
-        case 0 : // MEDIA_NOP: interface test message - ignore
+        case MediaPlayer.MEDIA_NOP : // interface test message - ignore
             break;
 
         default :

@@ -244,7 +244,7 @@ class MediaPlayer$TimedTextTask extends TimerTask {
                         reloadRunningTracks_l();
 
                         // notify listeners that the timed text track list may have changed
-                        mPlayer.notifyEvent(200, MediaPlayer.MEDIA_INFO_TIMEDTEXT_TRACK_CHANGED); // MEDIA_INFO
+                        mPlayer.notifyEvent(MediaPlayer.MEDIA_INFO, MediaPlayer.MEDIA_INFO_TIMEDTEXT_TRACK_CHANGED);
                     }
                 }
             } catch (Exception e) {
@@ -279,7 +279,7 @@ class MediaPlayer$TimedTextTask extends TimerTask {
                                 info.mPrevTimedText);
                                 if (changed) {
                                     TimedText text = new TimedText(currentText);
-                                    mPlayer.notifyEvent(99, 0, 0, // MEDIA_TIMED_TEXT
+                                    mPlayer.notifyEvent(MediaPlayer.MEDIA_TIMED_TEXT, 0, 0,
                                     text);
                                     // UI 가 갱신되었으므로
                                     info.mPrevTimedText = currentText;
@@ -294,7 +294,7 @@ class MediaPlayer$TimedTextTask extends TimerTask {
                         boolean changed = checkIfTextChanged(currentText, mInternalPrevText);
                         if (changed) {
                             TimedText text = new TimedText(currentText);
-                            mPlayer.notifyEvent(99, 0, 0, text); // MEDIA_TIMED_TEXT
+                            mPlayer.notifyEvent(MediaPlayer.MEDIA_TIMED_TEXT, 0, 0, text);
                             mInternalPrevText = currentText;
                         }
                     }

@@ -47,16 +47,16 @@ public class MediaPlayer {
      * Do not change these values without updating their counterparts
      * in include/media/mediaplayer.h!
      */
-    private static final int MEDIA_NOP = 0; // interface test message
+    static final int MEDIA_NOP = 0; // interface test message
     /**
-     * The private MEDIA_* message codes arrive as Message.what and are repeated as literal case
-     * labels in MediaPlayer$EventHandler. A changed value must be changed in both places.
+     * The MEDIA_* message codes arrive as Message.what, and MediaPlayer$EventHandler dispatches on
+     * them.
      */
-    private static final int MEDIA_PREPARED = 1;
-    private static final int MEDIA_PLAYBACK_COMPLETE = 2;
-    private static final int MEDIA_BUFFERING_UPDATE = 3;
-    private static final int MEDIA_SEEK_COMPLETE = 4;
-    private static final int MEDIA_SET_VIDEO_SIZE = 5;
+    static final int MEDIA_PREPARED = 1;
+    static final int MEDIA_PLAYBACK_COMPLETE = 2;
+    static final int MEDIA_BUFFERING_UPDATE = 3;
+    static final int MEDIA_SEEK_COMPLETE = 4;
+    static final int MEDIA_SET_VIDEO_SIZE = 5;
     public static final String MEDIA_MIMETYPE_TEXT_TTML = "application/ttml+xml";
     public static final String MEDIA_MIMETYPE_TEXT_ASS = "application/x-ass";
     public static final String MEDIA_MIMETYPE_TEXT_WEBVTT = "text/vtt"; // W3C Timed Text
@@ -67,8 +67,8 @@ public class MediaPlayer {
      * number space and may equal message codes: MEDIA_ERROR_SERVER_DIED and MEDIA_ERROR are both
      * 100.
      */
-    private static final int MEDIA_ERROR = 100;
-    private static final int MEDIA_INFO = 200;
+    static final int MEDIA_ERROR = 100;
+    static final int MEDIA_INFO = 200;
 
     /**
      * Base for player-specific info codes. MEDIA_INFO_TIMEDTEXT_TRACK_CHANGED is 100000 + 1 =
@@ -214,12 +214,12 @@ public class MediaPlayer {
     /**
      * MediaPlayer StatusNotification types
      */
-    private static final int MEDIA_STATUS_REPORT = 1101;
+    static final int MEDIA_STATUS_REPORT = 1101;
     /**
      * MEDIA_STATUS_REPORT carries one of the MEDIA_SR_* values in arg1. MEDIA_SPARSE_OBJECT
      * carries a parcel in obj.
      */
-    private static final int MEDIA_SPARSE_OBJECT = 1102;
+    static final int MEDIA_SPARSE_OBJECT = 1102;
     /**
      * MEDIA_SR_* values are the arg1 of a MEDIA_STATUS_REPORT message. reportUri and the
      * MEDIA_PREPARED handling also feed them straight to StatusReporter.
@@ -245,9 +245,9 @@ public class MediaPlayer {
 
     public static final int MEDIA_INFO_UNKNOWN = 1;
 
-    private static final int MEDIA_TIMED_TEXT = 99;
+    static final int MEDIA_TIMED_TEXT = 99;
 
-    private static final int MEDIA_LICENSE_REQUEST_MESSAGE = 1110;
+    static final int MEDIA_LICENSE_REQUEST_MESSAGE = 1110;
 
     /**
      * Interface token that newRequest writes at the head of every request parcel.
