@@ -56,8 +56,8 @@ class MediaPlayer$EventHandler extends Handler {
             // notification listener.
             mPlayer.mStatusReporter.handleMediaPlayerMessage(MediaPlayer.MEDIA_SR_DURATION_MS, duration,
             null);
-            if (mPlayer.mOnStatusNotificationListner != null) {
-                mPlayer.mOnStatusNotificationListner.onStatusNotification(mMediaPlayer, MediaPlayer.MEDIA_SR_DURATION_MS, mPlayer.getDuration(), 0.0,
+            if (mPlayer.mOnStatusNotificationListener != null) {
+                mPlayer.mOnStatusNotificationListener.onStatusNotification(mMediaPlayer, MediaPlayer.MEDIA_SR_DURATION_MS, mPlayer.getDuration(), 0.0,
                 null);
             }
             if (mPlayer.mOnPreparedListener != null) mPlayer.mOnPreparedListener.onPrepared(mMediaPlayer);
@@ -86,8 +86,8 @@ class MediaPlayer$EventHandler extends Handler {
             mPlayer.mStatusReporter.handleMediaPlayerMessage(msg);
 
             String dataUri = null;
-            double sr_bandwidth = 0.0f;
-            if (mPlayer.mOnStatusNotificationListner != null) {
+            double frameRate = 0.0;
+            if (mPlayer.mOnStatusNotificationListener != null) {
                 switch (msg.arg1) {
                 case MediaPlayer.MEDIA_SR_DATA_SOURCE_URI :
                     if (msg.obj != null) {
@@ -102,12 +102,12 @@ class MediaPlayer$EventHandler extends Handler {
                         data.setDataPosition(0);
                         // For MEDIA_SR_RENDERED_FRAME_RATE the parcel's double goes in the double
                         // argument. Other reports pass 0.0 and only arg2.
-                        sr_bandwidth = (double) data.readDouble();
+                        frameRate = data.readDouble();
                     }
                     break;
                 }
-                mPlayer.mOnStatusNotificationListner.onStatusNotification(mMediaPlayer, msg.arg1, msg.arg2, // int
-                sr_bandwidth, // double
+                mPlayer.mOnStatusNotificationListener.onStatusNotification(mMediaPlayer, msg.arg1, msg.arg2, // int
+                frameRate, // double
                 dataUri);
             }
 

@@ -176,14 +176,14 @@ class MediaPlayer$TimedTextTask extends TimerTask {
     private boolean supplyTextFromMediaPlayer() {
         boolean bResetSubtitles = false;
 
-        Hashtable<String, String> head1 = mPlayer.getText();
-        if (head1 != null) {
-            String strLastChunk = (String)head1.get("eos");
+        Hashtable<String, String> chunk = mPlayer.getText();
+        if (chunk != null) {
+            String strLastChunk = chunk.get("eos");
             if ((strLastChunk != null) && strLastChunk.equals("1")) mPlayerTimedTextReachedEOS = true;
-            String strSubText = (String)head1.get("data");
+            String strSubText = chunk.get("data");
             if (strSubText != null) {
                 byte[] bSubText = Base64.decode(strSubText, Base64.DEFAULT);
-                String strEpochTime = (String)head1.get("time");
+                String strEpochTime = chunk.get("time");
                 if (strEpochTime == null) strEpochTime = "0";
                 long lEpochTime = Long.parseLong(strEpochTime);
                 synchronized (this) {

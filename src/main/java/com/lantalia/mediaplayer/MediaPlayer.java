@@ -321,16 +321,16 @@ public class MediaPlayer {
         // On API levels 9 and 10 with the board named below, the holder is forced to an RGBA_8888
         // normal surface before native code gets it.
         if (((Build.VERSION.SDK_INT == 9) || (Build.VERSION.SDK_INT == 10))) {
-            String res = conf.get("ro.board.platform");
-            if ((res != null) && res.equals("omap4")) {
+            String platform = conf.get("ro.board.platform");
+            if ((platform != null) && platform.equals("omap4")) {
                 sh.setFormat(PixelFormat.RGBA_8888);
                 sh.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
             }
         }
         // Only the exact value "yes" turns on the software renderer. It is re-read on every call,
         // and it makes MEDIA_SET_VIDEO_SIZE resize the holder to the video size.
-        String s = conf.get("player.useSoftwareRenderer");
-        if ((s != null) && s.equals("yes")) mUseSoftwareRenderer = true;
+        String softwareRenderer = conf.get("player.useSoftwareRenderer");
+        if ((softwareRenderer != null) && softwareRenderer.equals("yes")) mUseSoftwareRenderer = true;
         else mUseSoftwareRenderer = false;
         mSurfaceHolder = sh;
         if (sh != null) {
@@ -1355,12 +1355,12 @@ public class MediaPlayer {
     public MediaPlayer$MediaRepresentation[] getVideoRepresentations() {
         String[] reps = _getVideoRepresentations();
         if (reps != null) {
-            MediaPlayer$MediaRepresentation[] q = new MediaPlayer$MediaRepresentation[reps.length];
+            MediaPlayer$MediaRepresentation[] representations = new MediaPlayer$MediaRepresentation[reps.length];
             for (int i = 0; i < reps.length; i++) {
-                q[i] = MediaPlayer$MediaRepresentation.fromString(reps[i]);
-                if (q[i] == null) throw new IllegalStateException("internal error");
+                representations[i] = MediaPlayer$MediaRepresentation.fromString(reps[i]);
+                if (representations[i] == null) throw new IllegalStateException("internal error");
             }
-            return q;
+            return representations;
         } else {
             return null;
         }
@@ -1647,7 +1647,7 @@ public class MediaPlayer {
 
     MediaPlayer$OnInfoListener mOnInfoListener;
 
-    MediaPlayer$OnStatusNotificationListener mOnStatusNotificationListner;
+    MediaPlayer$OnStatusNotificationListener mOnStatusNotificationListener;
 
     private Timer mTimer = null;
 
@@ -1661,13 +1661,13 @@ public class MediaPlayer {
 
     private static final native void native_init();
 
-    private native void _setVideoSurface(Surface mSurface);
+    private native void _setVideoSurface(Surface surface);
 
     private native void setManualBindEnabled(boolean enable);
 
-    private native void _setDataSource(String path0);
+    private native void _setDataSource(String path);
 
-    private native void _setDataSource(String path0, String[] keys, String[] values);
+    private native void _setDataSource(String path, String[] keys, String[] values);
 
     private native int native_suspend_resume(boolean onResume);
 
@@ -1775,28 +1775,28 @@ public class MediaPlayer {
     /**
      * Sets "display.activeType" in Configuration. Below API 17 it is always ":BUILTIN_DISPLAY:".
      */
-    void initDisplayManager(Context mContext) {
+    void initDisplayManager(Context context) {
         if (Build.VERSION.SDK_INT >= 17) {
-            initDisplayManagerV17(mContext);
+            initDisplayManagerV17(context);
         } else {
-            initDisplayManagerDummy(mContext);
+            initDisplayManagerDummy(context);
         }
     }
 
     @TargetApi(17)
-    void initDisplayManagerV17(Context mContext) {
+    void initDisplayManagerV17(Context context) {
         // The route manager is created once and keeps the listener it was given at that time.
         if (mDisplayManager == null) {
-            mDisplayManager = new DisplayRouteManager(mContext, mEventHandler, mDisplayRouteListener);
+            mDisplayManager = new DisplayRouteManager(context, mEventHandler, mDisplayRouteListener);
         }
         String type = mDisplayManager.getDisplayType();
         Configuration conf = Configuration.getInstance();
         conf.set("display.activeType", type);
     }
 
-    void initDisplayManagerDummy(Context mContext) {
+    void initDisplayManagerDummy(Context context) {
         Configuration conf = Configuration.getInstance();
-        conf.set("display.activeType", ":BUILTIN_DISPLAY:");
+        conf.set("display.activeType", DisplayRouteManager.BUILTIN_DISPLAY);
     }
 
     /**
@@ -1928,7 +1928,7 @@ public class MediaPlayer {
      * @param listener The callback that will be run.
      */
     public void setOnStatusNotificationListener(MediaPlayer$OnStatusNotificationListener listener) {
-        mOnStatusNotificationListner = listener;
+        mOnStatusNotificationListener = listener;
     }
 
     static boolean isHttpLiveStreamingUrl(Uri uri) {
