@@ -482,12 +482,12 @@ public class Agent
      */
     private static Class<?> getHostPlayerClass()
     {
-        Class<?> d = null;
+        Class<?> playerClass = null;
         for (int i = 0; i < classNames.length; ++i)
         {
             try
             {
-                d = Class.forName(classNames[i]);
+                playerClass = Class.forName(classNames[i]);
                 break;
             }
             catch (ClassNotFoundException e)
@@ -495,7 +495,7 @@ public class Agent
                 // not present, try the next candidate
             }
         }
-        return d;
+        return playerClass;
     }
     
     /**

@@ -174,6 +174,6 @@ class DeviceRegistrator {
         HttpClient.ConnectionSpec spec = new HttpClient.ConnectionSpec();
         // A null body makes this a GET; the response body is discarded, so only a thrown
         // IOException signals failure.
-        HttpClient.doTransaction(url, spec, headers.toString(), (byte[]) null);
+        HttpClient.doTransaction(url, spec, headers.toString(), null);
     }
 }

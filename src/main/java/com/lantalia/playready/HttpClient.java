@@ -56,27 +56,25 @@ public class HttpClient {
                     break;
                 }
 
-                int h = line.indexOf(":");
+                int colon = line.indexOf(":");
                 String name;
                 String value;
-                if (h >= 0) {
-                    name = line.substring(0, h);
+                if (colon >= 0) {
+                    name = line.substring(0, colon);
                     // The value starts two characters after the colon, assuming one space: "A: b"
                     // gives "A" and "b". A line ending at the colon, like "A:", throws and ends
                     // parsing.
-                    value = line.substring(h + 2, line.length());
+                    value = line.substring(colon + 2, line.length());
                 } else {
                     throw new IOException("Header string is not valid");
                 }
 
-                HeaderItem it = new HeaderItem(name, value);
-                items.add(it);
+                items.add(new HeaderItem(name, value));
             }
         } catch (Exception e) {
             // a malformed line ends parsing; the items read so far are kept
         }
-        HeaderItem[] its = items.toArray(new HeaderItem[items.size()]);
-        return its;
+        return items.toArray(new HeaderItem[items.size()]);
     }
 
     /**
@@ -169,9 +167,7 @@ public class HttpClient {
                 throw new HttpResponseException(httpRespCode, body);
             }
             is = new BufferedInputStream(conn.getInputStream());
-            byte[] rv = dumpStreamToByteArray(is);
-
-            return rv;
+            return dumpStreamToByteArray(is);
         } finally {
             // Runs on success and on every exception path.
             if (conn != null) {

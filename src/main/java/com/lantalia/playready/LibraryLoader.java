@@ -25,12 +25,12 @@ public class LibraryLoader {
         }
 
         // On Android this maps "prhlpr" to "libprhlpr.so".
-        String fn = System.mapLibraryName(libname);
+        String fileName = System.mapLibraryName(libname);
         String[] pathes = { "/data/app-lib/" + context.getPackageName() + "-1",
                 "/data/app-lib/" + context.getPackageName() + "-2", "/data/app-lib/" + context.getPackageName() + "-3" };
 
         for (String p : pathes) {
-            File f = new File(p, fn);
+            File f = new File(p, fileName);
             if (f.exists()) {
                 System.load(f.getAbsolutePath());
                 return;
