@@ -47,16 +47,16 @@ public class MediaPlayer {
      * Do not change these values without updating their counterparts
      * in include/media/mediaplayer.h!
      */
-    private static final int MEDIA_NOP = 0; // interface test message
+    static final int MEDIA_NOP = 0; // interface test message
     /**
-     * The private MEDIA_* message codes arrive as Message.what and are repeated as literal case
-     * labels in MediaPlayer$EventHandler. A changed value must be changed in both places.
+     * The MEDIA_* message codes arrive as Message.what, and MediaPlayer$EventHandler dispatches on
+     * them.
      */
-    private static final int MEDIA_PREPARED = 1;
-    private static final int MEDIA_PLAYBACK_COMPLETE = 2;
-    private static final int MEDIA_BUFFERING_UPDATE = 3;
-    private static final int MEDIA_SEEK_COMPLETE = 4;
-    private static final int MEDIA_SET_VIDEO_SIZE = 5;
+    static final int MEDIA_PREPARED = 1;
+    static final int MEDIA_PLAYBACK_COMPLETE = 2;
+    static final int MEDIA_BUFFERING_UPDATE = 3;
+    static final int MEDIA_SEEK_COMPLETE = 4;
+    static final int MEDIA_SET_VIDEO_SIZE = 5;
     public static final String MEDIA_MIMETYPE_TEXT_TTML = "application/ttml+xml";
     public static final String MEDIA_MIMETYPE_TEXT_ASS = "application/x-ass";
     public static final String MEDIA_MIMETYPE_TEXT_WEBVTT = "text/vtt"; // W3C Timed Text
@@ -67,8 +67,8 @@ public class MediaPlayer {
      * number space and may equal message codes: MEDIA_ERROR_SERVER_DIED and MEDIA_ERROR are both
      * 100.
      */
-    private static final int MEDIA_ERROR = 100;
-    private static final int MEDIA_INFO = 200;
+    static final int MEDIA_ERROR = 100;
+    static final int MEDIA_INFO = 200;
 
     /**
      * Base for player-specific info codes. MEDIA_INFO_TIMEDTEXT_TRACK_CHANGED is 100000 + 1 =
@@ -214,12 +214,12 @@ public class MediaPlayer {
     /**
      * MediaPlayer StatusNotification types
      */
-    private static final int MEDIA_STATUS_REPORT = 1101;
+    static final int MEDIA_STATUS_REPORT = 1101;
     /**
      * MEDIA_STATUS_REPORT carries one of the MEDIA_SR_* values in arg1. MEDIA_SPARSE_OBJECT
      * carries a parcel in obj.
      */
-    private static final int MEDIA_SPARSE_OBJECT = 1102;
+    static final int MEDIA_SPARSE_OBJECT = 1102;
     /**
      * MEDIA_SR_* values are the arg1 of a MEDIA_STATUS_REPORT message. reportUri and the
      * MEDIA_PREPARED handling also feed them straight to StatusReporter.
@@ -245,9 +245,9 @@ public class MediaPlayer {
 
     public static final int MEDIA_INFO_UNKNOWN = 1;
 
-    private static final int MEDIA_TIMED_TEXT = 99;
+    static final int MEDIA_TIMED_TEXT = 99;
 
-    private static final int MEDIA_LICENSE_REQUEST_MESSAGE = 1110;
+    static final int MEDIA_LICENSE_REQUEST_MESSAGE = 1110;
 
     /**
      * Interface token that newRequest writes at the head of every request parcel.
@@ -321,16 +321,16 @@ public class MediaPlayer {
         // On API levels 9 and 10 with the board named below, the holder is forced to an RGBA_8888
         // normal surface before native code gets it.
         if (((Build.VERSION.SDK_INT == 9) || (Build.VERSION.SDK_INT == 10))) {
-            String res = conf.get("ro.board.platform");
-            if ((res != null) && res.equals("omap4")) {
+            String platform = conf.get("ro.board.platform");
+            if ((platform != null) && platform.equals("omap4")) {
                 sh.setFormat(PixelFormat.RGBA_8888);
                 sh.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
             }
         }
         // Only the exact value "yes" turns on the software renderer. It is re-read on every call,
         // and it makes MEDIA_SET_VIDEO_SIZE resize the holder to the video size.
-        String s = conf.get("player.useSoftwareRenderer");
-        if ((s != null) && s.equals("yes")) mUseSoftwareRenderer = true;
+        String softwareRenderer = conf.get("player.useSoftwareRenderer");
+        if ((softwareRenderer != null) && softwareRenderer.equals("yes")) mUseSoftwareRenderer = true;
         else mUseSoftwareRenderer = false;
         mSurfaceHolder = sh;
         if (sh != null) {
@@ -1355,12 +1355,12 @@ public class MediaPlayer {
     public MediaPlayer$MediaRepresentation[] getVideoRepresentations() {
         String[] reps = _getVideoRepresentations();
         if (reps != null) {
-            MediaPlayer$MediaRepresentation[] q = new MediaPlayer$MediaRepresentation[reps.length];
+            MediaPlayer$MediaRepresentation[] representations = new MediaPlayer$MediaRepresentation[reps.length];
             for (int i = 0; i < reps.length; i++) {
-                q[i] = MediaPlayer$MediaRepresentation.fromString(reps[i]);
-                if (q[i] == null) throw new IllegalStateException("internal error");
+                representations[i] = MediaPlayer$MediaRepresentation.fromString(reps[i]);
+                if (representations[i] == null) throw new IllegalStateException("internal error");
             }
-            return q;
+            return representations;
         } else {
             return null;
         }
@@ -1647,7 +1647,7 @@ public class MediaPlayer {
 
     MediaPlayer$OnInfoListener mOnInfoListener;
 
-    MediaPlayer$OnStatusNotificationListener mOnStatusNotificationListner;
+    MediaPlayer$OnStatusNotificationListener mOnStatusNotificationListener;
 
     private Timer mTimer = null;
 
@@ -1661,13 +1661,13 @@ public class MediaPlayer {
 
     private static final native void native_init();
 
-    private native void _setVideoSurface(Surface mSurface);
+    private native void _setVideoSurface(Surface surface);
 
     private native void setManualBindEnabled(boolean enable);
 
-    private native void _setDataSource(String path0);
+    private native void _setDataSource(String path);
 
-    private native void _setDataSource(String path0, String[] keys, String[] values);
+    private native void _setDataSource(String path, String[] keys, String[] values);
 
     private native int native_suspend_resume(boolean onResume);
 
@@ -1775,34 +1775,34 @@ public class MediaPlayer {
     /**
      * Sets "display.activeType" in Configuration. Below API 17 it is always ":BUILTIN_DISPLAY:".
      */
-    void initDisplayManager(Context mContext) {
+    void initDisplayManager(Context context) {
         if (Build.VERSION.SDK_INT >= 17) {
-            initDisplayManagerV17(mContext);
+            initDisplayManagerV17(context);
         } else {
-            initDisplayManagerDummy(mContext);
+            initDisplayManagerDummy(context);
         }
     }
 
     @TargetApi(17)
-    void initDisplayManagerV17(Context mContext) {
+    void initDisplayManagerV17(Context context) {
         // The route manager is created once and keeps the listener it was given at that time.
         if (mDisplayManager == null) {
-            mDisplayManager = new DisplayRouteManager(mContext, mEventHandler, mDisplayRouteListener);
+            mDisplayManager = new DisplayRouteManager(context, mEventHandler, mDisplayRouteListener);
         }
         String type = mDisplayManager.getDisplayType();
         Configuration conf = Configuration.getInstance();
         conf.set("display.activeType", type);
     }
 
-    void initDisplayManagerDummy(Context mContext) {
+    void initDisplayManagerDummy(Context context) {
         Configuration conf = Configuration.getInstance();
-        conf.set("display.activeType", ":BUILTIN_DISPLAY:");
+        conf.set("display.activeType", DisplayRouteManager.BUILTIN_DISPLAY);
     }
 
     /**
      * Keeps "display.activeType" current when the route manager reports a virtual display change.
      */
-    DisplayRouteManager$Listener mDisplayRouteListener = new DisplayRouteManager$Listener() {
+    DisplayRouteManager.Listener mDisplayRouteListener = new DisplayRouteManager.Listener() {
 
         @Override
         public void onDisplayChangedForVirtualDisplay(String type) {
@@ -1928,7 +1928,7 @@ public class MediaPlayer {
      * @param listener The callback that will be run.
      */
     public void setOnStatusNotificationListener(MediaPlayer$OnStatusNotificationListener listener) {
-        mOnStatusNotificationListner = listener;
+        mOnStatusNotificationListener = listener;
     }
 
     static boolean isHttpLiveStreamingUrl(Uri uri) {
