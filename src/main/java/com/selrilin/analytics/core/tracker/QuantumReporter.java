@@ -209,7 +209,7 @@ final class QuantumReporter {
         ReportItem lastEntry = (ReportItem) report.getItems().get(report.getItems().size() - 1);
         // Every item but the last takes the last item's quantum-bucketed date, and the last keeps
         // its own.
-        if (beingClosed || lastEntry.event.type2.equals("active")) {
+        if (beingClosed || lastEntry.event.eventType.equals("active")) {
             for (int ix = 0; ix < report.getItems().size() - 1; ix++) {
                 PlaybackEvent event = ((ReportItem) report.getItems().get(ix)).event;
                 // Note this is a reference not a copy hence lastEvent is mutable, let's make a value copy then

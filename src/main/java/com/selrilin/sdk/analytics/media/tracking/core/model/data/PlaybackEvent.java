@@ -23,7 +23,7 @@ public final class PlaybackEvent extends ModelNode {
 	/**
 	 * Stores type info
 	 */
-	public String type2;
+	public String eventType;
 
 	/**
 	 * Stores Timestamp date info
@@ -63,7 +63,7 @@ public final class PlaybackEvent extends ModelNode {
 	public PlaybackEvent(PlaybackEvent playbackEvent) {
 		// tsAsDate is not copied; setTs rebuilds it from ts and the quantum.
 		this(playbackEvent.quantumSeconds);
-		setType(playbackEvent.type2);
+		setType(playbackEvent.eventType);
 		setCount(playbackEvent.count);
 		setTotalCount(playbackEvent.totalCount);
 		setDuration(playbackEvent.duration);
@@ -81,9 +81,9 @@ public final class PlaybackEvent extends ModelNode {
 	 * @param type Event type to set
 	 */
 	public final void setType(String type) {
-		// Kept in type2 because ModelNode already has a final type field holding the node type
+		// Kept in eventType because ModelNode already has a final type field holding the node type
 		// "event".
-		this.type2 = type;
+		this.eventType = type;
 		putField("type", type, null);
 	}
 
