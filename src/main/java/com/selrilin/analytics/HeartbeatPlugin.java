@@ -78,7 +78,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler videoLoadHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			tracking = true;
 			return null;
 		}
@@ -91,7 +91,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler videoUnloadHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			sessionTracker.sessionEnd();
 			return null;
 		}
@@ -104,7 +104,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler playHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			// While ready is true, play does nothing, not even opening the session.
 			if (!ready)
 				return null;
@@ -134,7 +134,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler pauseHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			// Mirrors playHandler: same gates, but stops the clock and pauses the session.
 			if (tracking) {
 				if (buffering) {
@@ -157,7 +157,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler adStartHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking) {
 				adPlaying = true;
 				sessionTracker.playAdvertisement();
@@ -173,7 +173,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler adCompleteHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking) {
 				adPlaying = false;
 				sessionTracker.showContent();
@@ -189,7 +189,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler bufferStartHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking) {
 				buffering = true;
 				sessionTracker.contentBufferStart();
@@ -205,7 +205,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler bufferCompleteHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking) {
 				buffering = false;
 				sessionTracker.contentBufferEnd();
@@ -222,7 +222,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler seekStartHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking)
 				sessionTracker.contentSeekStart();
 			return null;
@@ -236,7 +236,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler seekCompleteHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			// A seek end counts only while content is in progress; otherwise the seek start stays
 			// unmatched.
 			if (tracking && sessionTracker.contentInProgress) {
@@ -254,7 +254,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler trackErrorHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking)
 				sessionTracker.trackError();
 			return null;
