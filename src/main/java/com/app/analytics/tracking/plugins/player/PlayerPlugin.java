@@ -25,7 +25,7 @@ public final class PlayerPlugin extends Plugin
 	EventCallback unloadListener;
 
 	/** Queue used to forward a reported error to the delegate. */
-	OperationQueue timer;
+	OperationQueue errorQueue;
 
 	/** A delegate to which player data is requested when needed. */
 	Session delegate;
@@ -56,10 +56,10 @@ public final class PlayerPlugin extends Plugin
 				Event e = (Event) param;
 				// A new queue is built for every error event and replaces the field, so only the
 				// most recent queue stays reachable.
-				timer = new OperationQueue(500L, false);
+				errorQueue = new OperationQueue(500L, false);
 				// The first queued operation does nothing, so the error report runs as the second
 				// operation.
-				timer.addOperation(new CallbackTask(new EventCallback()
+				errorQueue.addOperation(new CallbackTask(new EventCallback()
 				{
 					public Object onEvent(Object param)
 					{
@@ -67,7 +67,7 @@ public final class PlayerPlugin extends Plugin
 					}
 				}));
 
-				timer.addOperation(new CallbackTask(new EventCallback()
+				errorQueue.addOperation(new CallbackTask(new EventCallback()
 				{
 					public Object onEvent(Object param)
 					{
