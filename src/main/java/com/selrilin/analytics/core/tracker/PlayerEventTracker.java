@@ -36,7 +36,7 @@ public final class PlayerEventTracker {
 	PreviousItemStore previousItems;
 	SessionIdEvent sessionId;
 	ChannelInfo channelInfo;
-	StreamSource adItem;
+	StreamSource streamSource;
 	StreamInfo chapterItem;
 	Boolean enabled;
 
@@ -201,7 +201,7 @@ public final class PlayerEventTracker {
 					quantum = ((Number) data.get("timer_interval")).longValue();
 				}
 				if (_isTrackingActive("quantumEnd")) {
-					timeline.addItemWithDuration(new TimelineEntry(currentChannel, adItem, qosData, "active", _getPlayhead()));
+					timeline.addItemWithDuration(new TimelineEntry(currentChannel, streamSource, qosData, "active", _getPlayhead()));
 					Report report = quantumReporter.createQuantumReport(quantum, false);
 					if (report != null) {
 						sender.send(report);
@@ -273,7 +273,7 @@ public final class PlayerEventTracker {
 		timeline = new TimelineBuffer(this);
 		previousItems = new PreviousItemStore();
 		qosData = new StreamInfo();
-		adItem = new StreamSource();
+		streamSource = new StreamSource();
 		channelInfo = new ChannelInfo();
 		channelInfo.type = "main";
 		MediaInfo media = (MediaInfo) eventBus.request("video_info");
@@ -401,7 +401,7 @@ public final class PlayerEventTracker {
 	 */
 	public synchronized void trackError() {
 		if (sessionActive) {
-			TimelineEntry entry = new TimelineEntry(currentChannel, adItem, qosData, "error", _getPlayhead());
+			TimelineEntry entry = new TimelineEntry(currentChannel, streamSource, qosData, "error", _getPlayhead());
 			entry.previous = previousItems.getPrevious(entry);
 			sender.send(quantumReporter.buildReportItem(entry, quantum));
 		}
@@ -521,7 +521,7 @@ public final class PlayerEventTracker {
 	 * kind.
 	 */
 	private void _place(String type) {
-		TimelineEntry entry = new TimelineEntry(currentChannel, adItem, qosData, type, _getPlayhead());
+		TimelineEntry entry = new TimelineEntry(currentChannel, streamSource, qosData, type, _getPlayhead());
 		entry.previous = previousItems.getPrevious(entry);
 		_placeItemOnTimeline(entry);
 	}
