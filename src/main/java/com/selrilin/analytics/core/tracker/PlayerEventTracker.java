@@ -403,7 +403,7 @@ public final class PlayerEventTracker {
 		if (sessionActive) {
 			TimelineEntry entry = new TimelineEntry(currentChannel, streamSource, qosData, "error", _getPlayhead());
 			entry.previous = previousItems.getPrevious(entry);
-			sender.send(quantumReporter.buildReportItem(entry, quantum));
+			sender.send(quantumReporter.buildSingleEntryReport(entry, quantum));
 		}
 	}
 

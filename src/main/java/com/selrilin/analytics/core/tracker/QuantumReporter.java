@@ -34,7 +34,7 @@ final class QuantumReporter {
      * @param quantumSeconds Quantum in seconds
      * @return Report object
      */
-    public final Report buildReportItem(TimelineEntry timelineEntry, Long quantumSeconds) {
+    public final Report buildSingleEntryReport(TimelineEntry timelineEntry, Long quantumSeconds) {
         // Reports one entry on its own, without reading the timeline.
         EventCounters counters = tracker.counters;
         Report report = new Report(tracker.sessionInfo, tracker.channelInfo, tracker.userInfo, tracker.sessionId);
