@@ -206,12 +206,12 @@ final class QuantumReporter {
         }
 
         // Now let's set fake timestamps to all entries
-        ReportItem lastEntry = (ReportItem) report.getItems().get(report.getItems().size() - 1);
+        ReportItem lastEntry = report.getItems().get(report.getItems().size() - 1);
         // Every item but the last takes the last item's quantum-bucketed date, and the last keeps
         // its own.
         if (beingClosed || lastEntry.event.eventType.equals("active")) {
             for (int ix = 0; ix < report.getItems().size() - 1; ix++) {
-                PlaybackEvent event = ((ReportItem) report.getItems().get(ix)).event;
+                PlaybackEvent event = report.getItems().get(ix).event;
                 // Note this is a reference not a copy hence lastEvent is mutable, let's make a value copy then
                 PlaybackEvent lastEvent = lastEntry.event;
                 Date truncatedDate = new Date(lastEvent.tsAsDate.getTime());
@@ -241,7 +241,7 @@ final class QuantumReporter {
         PlaybackEvent event = new PlaybackEvent(quantumSeconds);
 
         event.setType(entry.type);
-        event.setCount(Long.valueOf(1));
+        event.setCount(1L);
         event.setDuration(entry.duration);
         String counterKey = EventCounters.keyOf(entry);
         if (counters.countByKey.get(counterKey) == null) {
