@@ -42,13 +42,13 @@ final class PreviousItemStore {
 	 *  ======================================== */
 
 	private static String keyOf(TimelineEntry item) {
-		ChannelInfo i = item.channel;
+		ChannelInfo channel = item.channel;
 		String id;
 
 		// keyed by the parent's id when there is one
-		id = i.parent == null ? i.id : i.parent.id;
+		id = channel.parent == null ? channel.id : channel.parent.id;
 		// Unlike EventCounters.keyOf, "active" items also use the parent's id, so the two stores
 		// can key the same item differently.
-		return id + "." + i.mediaType + "." + item.type;
+		return id + "." + channel.mediaType + "." + item.type;
 	}
 }

@@ -172,25 +172,25 @@ final class QuantumReporter {
     private static TimelineEntry findMatchingEntry(ArrayList<TimelineEntry> items, TimelineEntry item) {
         TimelineEntry matchingItem = null;
 
-        for (TimelineEntry i : items) {
+        for (TimelineEntry candidate : items) {
             Boolean condition = false;
-            if (item.type.equals(i.type) && item.channel.type.equals(i.channel.type)) {
+            if (item.type.equals(candidate.type) && item.channel.type.equals(candidate.channel.type)) {
                 if (item.channel.type.equals("ad")) {
-                    condition = item.channel.ad.id.equals(i.channel.ad.id) && item.channel.ad.position.equals(i.channel.ad.position);
+                    condition = item.channel.ad.id.equals(candidate.channel.ad.id) && item.channel.ad.position.equals(candidate.channel.ad.position);
                 } else {
-                    condition = item.channel.name.equals(i.channel.name);
+                    condition = item.channel.name.equals(candidate.channel.name);
                 }
                 if (condition) {
                     // Checks for equality in both chapterInfo objects
                     condition = item.channel.chapter != null
-                            ? i.channel.chapter != null && item.channel.chapter.title.equals(i.channel.chapter.title)
-                            && item.channel.chapter.index == i.channel.chapter.index
-                            : i.channel.chapter == null;
+                            ? candidate.channel.chapter != null && item.channel.chapter.title.equals(candidate.channel.chapter.title)
+                            && item.channel.chapter.index == candidate.channel.chapter.index
+                            : candidate.channel.chapter == null;
                 }
             }
 
             if (condition) {
-                matchingItem = i;
+                matchingItem = candidate;
                 break;
             }
         }

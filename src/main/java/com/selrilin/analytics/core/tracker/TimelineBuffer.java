@@ -77,12 +77,12 @@ final class TimelineBuffer {
         // previous "active" one.
         int i = items.size() - 2;
         while (i >= 0) {
-            TimelineEntry iteration = items.get(i);
-            if (iteration.type.equals("active")) {
+            TimelineEntry entry = items.get(i);
+            if (entry.type.equals("active")) {
                 break;
             }
 
-            item.duration += iteration.duration;
+            item.duration += entry.duration;
 
             i--;
         }
