@@ -29,7 +29,6 @@ public final class HeartbeatPlugin extends Plugin {
 	 */
 	private EventCallback playerListener = data -> {
 		Event event = (Event) data;
-		Event validEvent;
 
 		switch (event.name) {
 			case "video_load":
@@ -60,8 +59,7 @@ public final class HeartbeatPlugin extends Plugin {
 				enqueueEvent(new Event("buffer_complete", null));
 				break;
 			case "bitrate_switch":
-				validEvent = new Event("bitrate_change", event.data);
-				enqueueEvent(validEvent);
+				enqueueEvent(new Event("bitrate_change", event.data));
 				break;
 			case "error":
 				enqueueEvent(new Event("track_error", null));

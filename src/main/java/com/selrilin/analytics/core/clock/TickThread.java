@@ -27,15 +27,14 @@ final class TickThread extends HandlerThread {
 			return;
 		}
 		this.handler = new Handler(getLooper());
-		final Handler h = handler;
 		// Each run re-posts itself 1000 ms after finishing, so spacing is one second plus the time
 		// onTick takes. Setting stopped ends the chain.
-		h.post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (!stopped) {
 					registry.onTick();
-					h.postDelayed(this, 1000);
+					handler.postDelayed(this, 1000);
 				}
 			}
 		});

@@ -504,9 +504,8 @@ public final class PlayerEventTracker {
 	 */
 	private Double _getVideoPlayhead() {
 		// Callers must test the result with isNaN, since NaN never equals itself.
-		Double playhead = Double.NaN;
 		MediaInfo videoInfo = (MediaInfo) eventBus.request("video_info");
-		return validator.isValid(videoInfo).booleanValue() ? videoInfo.playhead : playhead;
+		return validator.isValid(videoInfo).booleanValue() ? videoInfo.playhead : Double.NaN;
 	}
 
 	/**

@@ -4,7 +4,6 @@ import com.selrilin.sdk.util.Log;
 import com.selrilin.sdk.analytics.media.tracking.core.model.data.StreamInfo;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Buffer of timeline items
@@ -49,8 +48,7 @@ final class TimelineBuffer {
         TimelineEntry lastEntry  = getLastItem();
 
         if (lastEntry != null && !lastEntry.type.equals("active")) {
-            Date fillerDate = lastEntry.timestamp;
-            lastEntry.duration = item.timestamp.getTime() - fillerDate.getTime();
+            lastEntry.duration = item.timestamp.getTime() - lastEntry.timestamp.getTime();
 
             recordTotals(lastEntry);
         }
