@@ -118,7 +118,7 @@ public final class HeartbeatPlugin extends Plugin {
 				}
 				else if (!adPlaying && !sessionTracker.waitForMidroll)
 					return null;
-				trackerComponents.start();
+				clockModule.start();
 				sessionTracker.onPlay();
 			}
 			return null;
@@ -141,7 +141,7 @@ public final class HeartbeatPlugin extends Plugin {
 				}
 				else if (!adPlaying && !sessionTracker.waitForMidroll)
 					return null;
-				trackerComponents.stop();
+				clockModule.stop();
 				sessionTracker.onPause();
 			}
 			return null;
@@ -317,9 +317,9 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private VisitorModule visitorModule;
 	private PlayerEventTracker sessionTracker;
-	private ClockCheckModule trackerComponents;
+	private ClockCheckModule clockModule;
 
-	private EventHub eventDispatcher;
+	private EventHub eventHub;
 
 	/**
 	 * Event queue
@@ -334,13 +334,13 @@ public final class HeartbeatPlugin extends Plugin {
 	 */
 	public HeartbeatPlugin() {
 		super("heartbeat");
-		eventDispatcher = new EventHub();
-		this.heartbeatHub = eventDispatcher.getChannel("heartbeat");
+		eventHub = new EventHub();
+		this.heartbeatHub = eventHub.getChannel("heartbeat");
 		// Events are dropped at run time until enabled is set true.
 		this.eventQueue = new OperationQueue(true);
 		this.enabled = false;
 		this.sessionTracker = new PlayerEventTracker(this.heartbeatHub);
-		this.trackerComponents = new ClockCheckModule(this.heartbeatHub);
+		this.clockModule = new ClockCheckModule(this.heartbeatHub);
 		Config config = new Config();
 		this.visitorModule = new VisitorModule(this.heartbeatHub, config);
 		this.heartbeatHub.addListener("error", this.errorListener, this);
@@ -454,7 +454,7 @@ public final class HeartbeatPlugin extends Plugin {
 	protected final void teardown() {
 		Logger.log(this, "#_teardown()");
 		// Channels are flushed first, before the modules detach their listeners.
-		this.eventDispatcher.flushChannels();
+		this.eventHub.flushChannels();
 		// Each destroyed flag is set before its cleanup, so a second teardown skips modules
 		// already torn down.
 		if (!this.sessionTracker.destroyed) {
@@ -462,13 +462,13 @@ public final class HeartbeatPlugin extends Plugin {
 			Logger.log(this.sessionTracker, "#destroy()");
 			this.sessionTracker.eventBus.removeListener(null, null, this.sessionTracker);
 		}
-		if (!this.trackerComponents.destroyed) {
-			this.trackerComponents.destroyed = true;
-			Logger.log(this.trackerComponents, "#destroy()");
-			this.trackerComponents.reportTimer.cancel();
-			this.trackerComponents.statusTimer.cancel();
-			this.trackerComponents.tickTimer.cancel();
-			this.trackerComponents.timerRegistry.destroy();
+		if (!this.clockModule.destroyed) {
+			this.clockModule.destroyed = true;
+			Logger.log(this.clockModule, "#destroy()");
+			this.clockModule.reportTimer.cancel();
+			this.clockModule.statusTimer.cancel();
+			this.clockModule.tickTimer.cancel();
+			this.clockModule.timerRegistry.destroy();
 		}
 		if (!this.visitorModule.destroyed) {
 			this.visitorModule.destroyed = true;
