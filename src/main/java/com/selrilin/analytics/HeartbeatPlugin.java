@@ -473,7 +473,7 @@ public final class HeartbeatPlugin extends Plugin {
 		if (!this.visitorModule.destroyed) {
 			this.visitorModule.destroyed = true;
 			Logger.log(this.visitorModule, "destroy()");
-			this.visitorModule.client.shutdown();
+			this.visitorModule.executor.shutdown();
 			this.visitorModule.channel.removeListener(null, null, this.visitorModule);
 		}
 		// Clears operations still queued, so none run after teardown.

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 public final class VisitorModule {
 	public Boolean destroyed = false;
 	public final Channel channel;
-	public final ExecutorService client = Executors.newSingleThreadExecutor();
+	public final ExecutorService executor = Executors.newSingleThreadExecutor();
 	final Config config;
 
 	public VisitorModule(Channel channel, Config config) {
