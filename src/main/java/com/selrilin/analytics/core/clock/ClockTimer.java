@@ -57,7 +57,7 @@ public class ClockTimer {
 	};
 
 	private final String timerName;
-	private final TimerRegistry timers;
+	private final TimerRegistry registry;
 	private Boolean stopped = false;
 
 
@@ -67,14 +67,14 @@ public class ClockTimer {
 
 	ClockTimer(EventBus eventBus, TimerRegistry timerRegistry, String timerName, String enableEvent, String disableEvent, long interval) {
 		this.eventBus = eventBus;
-		this.timers = timerRegistry;
+		this.registry = timerRegistry;
 		this.timerName = timerName;
 		this.enableEvent = enableEvent;
 		this.disableEvent = disableEvent;
 		this.interval = interval;
 		// Registers a fresh stopped entry with elapsed 0. An entry already under this name is
 		// replaced.
-		timers.addTimer(this.timerName, this.interval);
+		registry.addTimer(this.timerName, this.interval);
 		Logger.trace(this);
 	}
 
@@ -90,8 +90,8 @@ public class ClockTimer {
 
 			// Every access to the map locks on it because the tick thread iterates it inside
 			// onTick.
-			synchronized (timers.timers) {
-				timers.timers.remove(timerName);
+			synchronized (registry.timers) {
+				registry.timers.remove(timerName);
 			}
 		}
 	}
@@ -102,11 +102,11 @@ public class ClockTimer {
 	final void setInterval(long interval) {
 		// The running state must be read first: addTimer replaces the entry with a new stopped
 		// one, so it would otherwise read false.
-		Boolean enabled = timers.isRunning(timerName);
+		Boolean enabled = registry.isRunning(timerName);
 
 		stop(true);
 		this.interval = interval;
-		timers.addTimer(timerName, this.interval);
+		registry.addTimer(timerName, this.interval);
 
 		// A restarted timer counts from zero under the new interval. Example: 60 changed to 30
 		// fires 30 ticks after the restart.
@@ -124,9 +124,9 @@ public class ClockTimer {
 	 */
 	final void start(Boolean reset) {
 		Logger.debug(this, "#_start(name=" + timerName + ")");
-		synchronized (timers.timers) {
-			Logger.debug(timers, "#startTimer(name=" + timerName + ", reset=" + reset + ")");
-			TimerEntry entry = timers.timers.get(timerName);
+		synchronized (registry.timers) {
+			Logger.debug(registry, "#startTimer(name=" + timerName + ", reset=" + reset + ")");
+			TimerEntry entry = registry.timers.get(timerName);
 
 			// With no entry (released, or registry destroyed) this does nothing.
 			if (entry != null) {
@@ -146,9 +146,9 @@ public class ClockTimer {
 	 */
 	final void stop(Boolean reset) {
 		Logger.debug(this, "#_stop(name=" + timerName + ")");
-		synchronized (timers.timers) {
-			Logger.debug(timers, "#stopTimer(name=" + timerName + ", reset=" + reset + ")");
-			TimerEntry entry = timers.timers.get(timerName);
+		synchronized (registry.timers) {
+			Logger.debug(registry, "#stopTimer(name=" + timerName + ", reset=" + reset + ")");
+			TimerEntry entry = registry.timers.get(timerName);
 
 			if (entry != null) {
 				entry.running = false;
