@@ -26,7 +26,7 @@ public final class AdobeAnalyticsPlugin extends Plugin {
 
 
 	/** event handler for dispatching a call */
-	private final EventCallback dispatcher;
+	private final EventCallback dispatchCallback;
 
 	/** video start handler */
 	private final EventCallback videoStartHandler = new VideoStartHandler(this);
@@ -45,11 +45,11 @@ public final class AdobeAnalyticsPlugin extends Plugin {
 	public AdobeAnalyticsPlugin() {
 		super("adobe-analytics");
 
-		dispatcher = new DispatcherCallback(this);
+		dispatchCallback = new DispatcherCallback(this);
 
 		// Calls wait in this queue until _onAppMeasurementReady resumes it or clears it.
 		callQueue = new OperationQueue(true);
-		dispatchHandler = new Dispatcher(dispatcher);
+		dispatchHandler = new Dispatcher(dispatchCallback);
 	}
 
 
