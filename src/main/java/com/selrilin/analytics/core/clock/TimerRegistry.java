@@ -2,7 +2,7 @@ package com.selrilin.analytics.core.clock;
 
 import com.app.Logger;
 import com.app.event.EventBus;
-import com.selrilin.sdk.analytics.media.tracking.core.event.Sender;
+import com.selrilin.sdk.analytics.media.tracking.core.event.TimerEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,7 +102,7 @@ public final class TimerRegistry {
 							eventData.put("timer_interval", entry.interval);
 							// Dispatched while both the registry monitor and the map lock are
 							// held.
-							eventBus.dispatch(new Sender(name, eventData));
+							eventBus.dispatch(new TimerEvent(name, eventData));
 						}
 					}
 				}

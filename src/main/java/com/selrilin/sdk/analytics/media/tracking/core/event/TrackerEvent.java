@@ -3,26 +3,27 @@ package com.selrilin.sdk.analytics.media.tracking.core.event;
 import com.app.event.Event;
 
 /**
- *  Sender event
+ *  <code>Tracker</code> event
  */
-public final class Sender extends Event {
+public final class TrackerEvent extends Event {
+
     /**
-     * Constructs Sender object
+     * Constructs TrackerEvent object
      *
      * @param name Name of event to trigger.
      */
-    public Sender(String name) {
+    public TrackerEvent(String name) {
         // Adds no state; the name goes to Event unchanged.
         super(name);
     }
 
     /**
-     * Constructs Sender object
+     * Constructs TrackerEvent object
      *
      * @param name Name of event to trigger.
      * @param data Object to bind as data of event.
      */
-    public Sender(String name, Object data) {
+    public TrackerEvent(String name, Object data) {
         // The data object is bound as given, without copying here.
         super(name, data);
     }
