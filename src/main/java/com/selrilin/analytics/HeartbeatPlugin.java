@@ -29,7 +29,6 @@ public final class HeartbeatPlugin extends Plugin {
 	 */
 	private EventCallback playerListener = data -> {
 		Event event = (Event) data;
-		Event validEvent;
 
 		switch (event.name) {
 			case "video_load":
@@ -60,8 +59,7 @@ public final class HeartbeatPlugin extends Plugin {
 				enqueueEvent(new Event("buffer_complete", null));
 				break;
 			case "bitrate_switch":
-				validEvent = new Event("bitrate_change", event.data);
-				enqueueEvent(validEvent);
+				enqueueEvent(new Event("bitrate_change", event.data));
 				break;
 			case "error":
 				enqueueEvent(new Event("track_error", null));
@@ -78,7 +76,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler videoLoadHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			tracking = true;
 			return null;
 		}
@@ -91,7 +89,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler videoUnloadHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			sessionTracker.sessionEnd();
 			return null;
 		}
@@ -104,7 +102,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler playHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			// While ready is true, play does nothing, not even opening the session.
 			if (!ready)
 				return null;
@@ -120,7 +118,7 @@ public final class HeartbeatPlugin extends Plugin {
 				}
 				else if (!adPlaying && !sessionTracker.waitForMidroll)
 					return null;
-				trackerComponents.start();
+				clockModule.start();
 				sessionTracker.onPlay();
 			}
 			return null;
@@ -134,7 +132,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler pauseHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			// Mirrors playHandler: same gates, but stops the clock and pauses the session.
 			if (tracking) {
 				if (buffering) {
@@ -143,7 +141,7 @@ public final class HeartbeatPlugin extends Plugin {
 				}
 				else if (!adPlaying && !sessionTracker.waitForMidroll)
 					return null;
-				trackerComponents.stop();
+				clockModule.stop();
 				sessionTracker.onPause();
 			}
 			return null;
@@ -157,7 +155,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler adStartHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking) {
 				adPlaying = true;
 				sessionTracker.playAdvertisement();
@@ -173,7 +171,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler adCompleteHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking) {
 				adPlaying = false;
 				sessionTracker.showContent();
@@ -189,7 +187,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler bufferStartHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking) {
 				buffering = true;
 				sessionTracker.contentBufferStart();
@@ -205,7 +203,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler bufferCompleteHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking) {
 				buffering = false;
 				sessionTracker.contentBufferEnd();
@@ -222,7 +220,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler seekStartHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking)
 				sessionTracker.contentSeekStart();
 			return null;
@@ -236,7 +234,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler seekCompleteHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			// A seek end counts only while content is in progress; otherwise the seek start stays
 			// unmatched.
 			if (tracking && sessionTracker.contentInProgress) {
@@ -254,7 +252,7 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private EventHandler trackErrorHandler = new EventHandler() {
 		@Override
-		public Object handle(Object param1, Object param2) {
+		public Object handle(Object event, Object data) {
 			if (tracking)
 				sessionTracker.trackError();
 			return null;
@@ -319,9 +317,9 @@ public final class HeartbeatPlugin extends Plugin {
 
 	private VisitorModule visitorModule;
 	private PlayerEventTracker sessionTracker;
-	private ClockCheckModule trackerComponents;
+	private ClockCheckModule clockModule;
 
-	private EventHub eventDispatcher;
+	private EventHub eventHub;
 
 	/**
 	 * Event queue
@@ -336,13 +334,13 @@ public final class HeartbeatPlugin extends Plugin {
 	 */
 	public HeartbeatPlugin() {
 		super("heartbeat");
-		eventDispatcher = new EventHub();
-		this.heartbeatHub = eventDispatcher.getChannel("heartbeat");
+		eventHub = new EventHub();
+		this.heartbeatHub = eventHub.getChannel("heartbeat");
 		// Events are dropped at run time until enabled is set true.
 		this.eventQueue = new OperationQueue(true);
 		this.enabled = false;
 		this.sessionTracker = new PlayerEventTracker(this.heartbeatHub);
-		this.trackerComponents = new ClockCheckModule(this.heartbeatHub);
+		this.clockModule = new ClockCheckModule(this.heartbeatHub);
 		Config config = new Config();
 		this.visitorModule = new VisitorModule(this.heartbeatHub, config);
 		this.heartbeatHub.addListener("error", this.errorListener, this);
@@ -456,7 +454,7 @@ public final class HeartbeatPlugin extends Plugin {
 	protected final void teardown() {
 		Logger.log(this, "#_teardown()");
 		// Channels are flushed first, before the modules detach their listeners.
-		this.eventDispatcher.flushChannels();
+		this.eventHub.flushChannels();
 		// Each destroyed flag is set before its cleanup, so a second teardown skips modules
 		// already torn down.
 		if (!this.sessionTracker.destroyed) {
@@ -464,18 +462,18 @@ public final class HeartbeatPlugin extends Plugin {
 			Logger.log(this.sessionTracker, "#destroy()");
 			this.sessionTracker.eventBus.removeListener(null, null, this.sessionTracker);
 		}
-		if (!this.trackerComponents.destroyed) {
-			this.trackerComponents.destroyed = true;
-			Logger.log(this.trackerComponents, "#destroy()");
-			this.trackerComponents.reportTimer.cancel();
-			this.trackerComponents.statusTimer.cancel();
-			this.trackerComponents.tickTimer.cancel();
-			this.trackerComponents.timerRegistry.destroy();
+		if (!this.clockModule.destroyed) {
+			this.clockModule.destroyed = true;
+			Logger.log(this.clockModule, "#destroy()");
+			this.clockModule.reportTimer.cancel();
+			this.clockModule.statusTimer.cancel();
+			this.clockModule.tickTimer.cancel();
+			this.clockModule.timerRegistry.destroy();
 		}
 		if (!this.visitorModule.destroyed) {
 			this.visitorModule.destroyed = true;
 			Logger.log(this.visitorModule, "destroy()");
-			this.visitorModule.client.shutdown();
+			this.visitorModule.executor.shutdown();
 			this.visitorModule.channel.removeListener(null, null, this.visitorModule);
 		}
 		// Clears operations still queued, so none run after teardown.

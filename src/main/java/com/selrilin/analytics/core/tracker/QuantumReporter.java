@@ -34,7 +34,7 @@ final class QuantumReporter {
      * @param quantumSeconds Quantum in seconds
      * @return Report object
      */
-    public final Report buildReportItem(TimelineEntry timelineEntry, Long quantumSeconds) {
+    public final Report buildSingleEntryReport(TimelineEntry timelineEntry, Long quantumSeconds) {
         // Reports one entry on its own, without reading the timeline.
         EventCounters counters = tracker.counters;
         Report report = new Report(tracker.sessionInfo, tracker.channelInfo, tracker.userInfo, tracker.sessionId);
@@ -172,25 +172,25 @@ final class QuantumReporter {
     private static TimelineEntry findMatchingEntry(ArrayList<TimelineEntry> items, TimelineEntry item) {
         TimelineEntry matchingItem = null;
 
-        for (TimelineEntry i : items) {
+        for (TimelineEntry candidate : items) {
             Boolean condition = false;
-            if (item.type.equals(i.type) && item.channel.type.equals(i.channel.type)) {
+            if (item.type.equals(candidate.type) && item.channel.type.equals(candidate.channel.type)) {
                 if (item.channel.type.equals("ad")) {
-                    condition = item.channel.ad.id.equals(i.channel.ad.id) && item.channel.ad.position.equals(i.channel.ad.position);
+                    condition = item.channel.ad.id.equals(candidate.channel.ad.id) && item.channel.ad.position.equals(candidate.channel.ad.position);
                 } else {
-                    condition = item.channel.name.equals(i.channel.name);
+                    condition = item.channel.name.equals(candidate.channel.name);
                 }
                 if (condition) {
                     // Checks for equality in both chapterInfo objects
                     condition = item.channel.chapter != null
-                            ? i.channel.chapter != null && item.channel.chapter.title.equals(i.channel.chapter.title)
-                            && item.channel.chapter.index == i.channel.chapter.index
-                            : i.channel.chapter == null;
+                            ? candidate.channel.chapter != null && item.channel.chapter.title.equals(candidate.channel.chapter.title)
+                            && item.channel.chapter.index == candidate.channel.chapter.index
+                            : candidate.channel.chapter == null;
                 }
             }
 
             if (condition) {
-                matchingItem = i;
+                matchingItem = candidate;
                 break;
             }
         }
@@ -206,12 +206,12 @@ final class QuantumReporter {
         }
 
         // Now let's set fake timestamps to all entries
-        ReportItem lastEntry = (ReportItem) report.getItems().get(report.getItems().size() - 1);
+        ReportItem lastEntry = report.getItems().get(report.getItems().size() - 1);
         // Every item but the last takes the last item's quantum-bucketed date, and the last keeps
         // its own.
-        if (beingClosed || lastEntry.event.type2.equals("active")) {
+        if (beingClosed || lastEntry.event.eventType.equals("active")) {
             for (int ix = 0; ix < report.getItems().size() - 1; ix++) {
-                PlaybackEvent event = ((ReportItem) report.getItems().get(ix)).event;
+                PlaybackEvent event = report.getItems().get(ix).event;
                 // Note this is a reference not a copy hence lastEvent is mutable, let's make a value copy then
                 PlaybackEvent lastEvent = lastEntry.event;
                 Date truncatedDate = new Date(lastEvent.tsAsDate.getTime());
@@ -241,7 +241,7 @@ final class QuantumReporter {
         PlaybackEvent event = new PlaybackEvent(quantumSeconds);
 
         event.setType(entry.type);
-        event.setCount(Long.valueOf(1));
+        event.setCount(1L);
         event.setDuration(entry.duration);
         String counterKey = EventCounters.keyOf(entry);
         if (counters.countByKey.get(counterKey) == null) {
